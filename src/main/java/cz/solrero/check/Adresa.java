@@ -25,6 +25,7 @@ public class Adresa implements Cloneable {
     private String okres = null;
     protected int status = -1;
     private double rating = 0;
+    private Integer locationId = null;
     public static final int STATUS_NETESTOVANO = -1;
     public static final int STATUS_TEST_FAIL = 0;
     public static final int STATUS_TEST_OK = 1;
@@ -287,6 +288,22 @@ public class Adresa implements Cloneable {
     }
 
     public void setStatusIcon(Icon i) {
+    }
+
+    /**
+     * Icon of the status: untested, failed or ok.
+     */
+    public Icon getStatusIcon() {
+        String nazev = status == STATUS_TEST_OK ? "adresa_ok" : status == STATUS_TEST_FAIL ? "adresa_chyba" : "adresa_netestovano";
+        return new javax.swing.ImageIcon(Adresa.class.getResource("/resource/img/" + nazev + ".png"));
+    }
+
+    public Integer getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(Integer locationId) {
+        this.locationId = locationId;
     }
 
     public void setStatus(int status) {
