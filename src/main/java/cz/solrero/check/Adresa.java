@@ -290,12 +290,20 @@ public class Adresa implements Cloneable {
     public void setStatusIcon(Icon i) {
     }
 
+    private static Icon[] statusIcons;
+
     /**
      * Icon of the status: untested, failed or ok.
      */
     public Icon getStatusIcon() {
-        String nazev = status == STATUS_TEST_OK ? "adresa_ok" : status == STATUS_TEST_FAIL ? "adresa_chyba" : "adresa_netestovano";
-        return new javax.swing.ImageIcon(Adresa.class.getResource("/resource/img/" + nazev + ".png"));
+        if (statusIcons == null) {
+            statusIcons = new Icon[3];
+            String[] nazvy = {"adresa_netestovano", "adresa_chyba", "adresa_ok"};
+            for (int i = 0; i < nazvy.length; i++) {
+                statusIcons[i] = new javax.swing.ImageIcon(Adresa.class.getResource("/resource/img/" + nazvy[i] + ".png"));
+            }
+        }
+        return statusIcons[status - STATUS_NETESTOVANO];
     }
 
     public Integer getLocationId() {
