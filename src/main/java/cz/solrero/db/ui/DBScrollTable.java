@@ -160,6 +160,7 @@ public class DBScrollTable extends JScrollPane implements FocusListener, Adjustm
         dataSource.open();
         dBTable.setDataSource(dataSource);
         dbna.setDataSource(dataSource);
+        dbna.setDBTable(dBTable);
         // Each call adds this pane as a focus listener again, so repeated calls add duplicates.
         dBTable.addFocusListener(this);
         dataSource.addFilterListener(fp);
