@@ -661,7 +661,7 @@ public class SQLBuilder implements Cloneable{
         + "T2." + obpForeignColumn + SPACE + "=" + SPACE + "T1." + obpOwnColumn;
   }
 
-  private String getCreateGeneratorQuery(String generatorName) {
+  protected String getCreateGeneratorQuery(String generatorName) {
     return "CREATE GENERATOR " + generatorName;
   }
 
@@ -787,7 +787,7 @@ public class SQLBuilder implements Cloneable{
       //hledej dal....
       index = -1;
       if (forColumn.getColumnTabulka() == null) {
-        forColumn.setColumnTabluka("");
+        forColumn.setColumnTabulka("");
       }
       index = whereCast.indexOf(forColumn.getColumnTabulka().toLowerCase() + '.' + forColumn.getColumnName().
                                 toLowerCase() + '=');
@@ -1662,8 +1662,7 @@ public class SQLBuilder implements Cloneable{
     try {
         java.sql.Connection c = conn.getLowConnection();
       Statement statement2 = c.createStatement();
-      ResultSet result = statement2.executeQuery(
-          "SELECT RDB$RELATION_NAME FROM RDB$RELATIONS WHERE RDB$SYSTEM_FLAG = 0");
+      ResultSet result = statement2.executeQuery(getAllTableNamesQuery());
       ArrayList tables = new ArrayList();
       while (result.next()) {
         String tabulka = result.getString(1);
@@ -1677,6 +1676,14 @@ public class SQLBuilder implements Cloneable{
       ex.printStackTrace();
       return null;
     }
+  }
+
+  /**
+   * Vrati dotaz na nazvy vsech uzivatelskych tabulek (prvni sloupec)
+   * @return String
+   */
+  protected String getAllTableNamesQuery() {
+    return "SELECT RDB$RELATION_NAME FROM RDB$RELATIONS WHERE RDB$SYSTEM_FLAG = 0";
   }
 
   /**
