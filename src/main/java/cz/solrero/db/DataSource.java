@@ -4,13 +4,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+
+import cz.solrero.db.search.SearchForm;
 
 /**
  * Radky jednoho dotazu SQLBuilderu nad spojenim. Zmeny (novy radek, zmenena hodnota, smazany
@@ -48,9 +50,9 @@ public class DataSource implements DBDataServer {
      * Spusti dotaz builderu a nacte jeho sloupce a radky.
      */
     public void open() throws Exception {
-        Statement st = conn.getLowConnection().createStatement();
+        PreparedStatement st = prepareQuery();
         try {
-            ResultSet rs = st.executeQuery(builder.getQuery()[0]);
+            ResultSet rs = st.executeQuery();
             ResultSetMetaData md = rs.getMetaData();
             columns = new ArrayList();
             for (int i = 1; i <= md.getColumnCount(); i++) {
@@ -309,5 +311,63 @@ public class DataSource implements DBDataServer {
         for (int i = 0; i < changeListeners.size(); i++) {
             ((ChangeListener) changeListeners.get(i)).stateChanged(e);
         }
+    }
+
+    // Search forms and filters (tableui)
+
+    private ArrayList searchForms = new ArrayList();
+    private ArrayList filterListeners = new ArrayList();
+    /** the value of each builder filter that has a ? mark */
+    private IdentityHashMap filterValues = new IdentityHashMap();
+
+    public void addSearchForm(SearchForm form) {
+        form.setDataSource(this);
+        searchForms.add(form);
+    }
+
+    public List getSearchForms() {
+        return searchForms;
+    }
+
+    public SearchForm getSearchForm(int index) {
+        return (SearchForm) searchForms.get(index);
+    }
+
+    public void addFilterListener(FilterListener l) {
+        filterListeners.add(l);
+    }
+
+    /**
+     * Adds the filter to the builder; its one ? mark takes the value when the rows are read.
+     */
+    public void addFilter(String filter, Object value) {
+        builder.addFilter(filter);
+        filterValues.put(filter, value);
+    }
+
+    public void clearFilters() {
+        builder.clearAllFiltering();
+        filterValues.clear();
+    }
+
+    /**
+     * Tells the filter listeners that the builder's filters changed.
+     */
+    public void fireFilterChanged() {
+        for (int i = 0; i < filterListeners.size(); i++) {
+            ((FilterListener) filterListeners.get(i)).filterChanged(this);
+        }
+    }
+
+    /** the builder's query with the values of its filters, which buildWherePart writes last first */
+    private PreparedStatement prepareQuery() throws SQLException {
+        PreparedStatement st = conn.getLowConnection().prepareStatement(builder.getQuery()[0]);
+        ArrayList filters = builder.getFilters();
+        for (int i = filters.size() - 1, p = 1; i >= 0; i--) {
+            if (filterValues.containsKey(filters.get(i))) {
+                st.setObject(p++, filterValues.get(filters.get(i)));
+            }
+        }
+        return st;
     }
 }

@@ -1,11 +1,11 @@
 package cz.solrero.db.search;
 
 import cz.solrero.db.DataSource;
-import cz.solrero.db.SQLBuilder;
 import cz.solrero.i18n.SpostI18nMessage;
 import cz.solrero.ui.Dlg;
 
 import java.awt.GridLayout;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -63,13 +63,19 @@ public class SearchForm extends JPanel
      */
     public void appear()
     {
+        Object column = columnBox.getSelectedItem();
         columnBox.removeAllItems();
         for (int i = 0; i < dataSource.getColumnCount(); i++)
         {
             columnBox.addItem(dataSource.getColumn(i).getColumnName());
         }
-        if (JOptionPane.showConfirmDialog(null, this, caption, JOptionPane.OK_CANCEL_OPTION,
-                JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
+        if (column != null)
+        {
+            columnBox.setSelectedItem(column);
+        }
+        String[] buttons = {getMessage("hledat"), getMessage("zrusit")};
+        if (JOptionPane.showOptionDialog(null, this, caption, JOptionPane.DEFAULT_OPTION,
+                JOptionPane.PLAIN_MESSAGE, null, buttons, buttons[0]) == 0)
         {
             try
             {
@@ -83,21 +89,36 @@ public class SearchForm extends JPanel
 
     /**
      * Keeps the rows whose text column contains the text, ignoring case, or whose other column
-     * equals it. A search in all rows first drops the filters of earlier searches; there an empty
-     * text shows all rows again.
+     * equals it (read as the column's class where that class is made from a String). A search in
+     * all rows first drops the filters of earlier searches; there an empty text shows all rows.
      */
     public void search(String columnName, String text) throws Exception
     {
-        SQLBuilder builder = dataSource.getBuilder();
         if (!searchInResult)
         {
-            builder.clearAllFiltering();
+            dataSource.clearFilters();
         }
         if (text.length() > 0)
         {
-            builder.addFilter(dataSource.getColumn(columnName).getColumnClass() == String.class
-                    ? SQLBuilder.getWhereLikePair(columnName, "%" + text + "%", true)
-                    : SQLBuilder.getWherePair(columnName, text));
+            Class c = dataSource.getColumn(columnName).getColumnClass();
+            if (c == String.class)
+            {
+                dataSource.addFilter("UPPER(" + columnName + ") LIKE UPPER(?)", "%" + text + "%");
+            } else
+            {
+                Object value = text;
+                try
+                {
+                    value = c.getConstructor(String.class).newInstance(text);
+                } catch (NoSuchMethodException e)
+                {
+                } catch (InvocationTargetException e)
+                {
+                    throw new IllegalArgumentException(SpostI18nMessage.getInstance()
+                            .getMessageWithParams("SearchForm.chybnaHodnota", text));
+                }
+                dataSource.addFilter(columnName + " = ?", value);
+            }
         }
         dataSource.refresh();
         dataSource.fireFilterChanged();

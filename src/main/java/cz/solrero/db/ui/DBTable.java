@@ -1,15 +1,15 @@
 package cz.solrero.db.ui;
 
-import cz.solrero.db.Column;
 import cz.solrero.db.DataSource;
 import cz.solrero.db.ValueModifier;
+
+import java.awt.Component;
 
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -21,11 +21,15 @@ public class DBTable extends JTable implements ChangeListener
     private DataSource dataSource;
     private int editRow = -1;
     private ValueModifier shownModifier;
-    private DefaultTableCellRenderer modifierRenderer = new DefaultTableCellRenderer()
+    /** shows the value as the modifier shapes it, with the table's renderer for what it becomes */
+    private TableCellRenderer modifierRenderer = new TableCellRenderer()
     {
-        protected void setValue(Object value)
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean selected,
+                boolean focused, int row, int col)
         {
-            super.setValue(value == null ? null : shownModifier.getShowFormat(value));
+            Object shown = value == null ? null : shownModifier.getShowFormat(value);
+            return getDefaultRenderer(shown == null ? Object.class : shown.getClass())
+                    .getTableCellRendererComponent(table, shown, selected, focused, row, col);
         }
     };
 
@@ -127,8 +131,7 @@ public class DBTable extends JTable implements ChangeListener
 
     public TableCellRenderer getCellRenderer(int row, int col)
     {
-        Column column = dataSource.getColumn(convertColumnIndexToModel(col));
-        shownModifier = column.getValueModifier();
+        shownModifier = dataSource.getColumn(convertColumnIndexToModel(col)).getValueModifier();
         return shownModifier == null ? super.getCellRenderer(row, col) : modifierRenderer;
     }
 }
