@@ -178,8 +178,11 @@ public class BatchExecutor {
 
             //zkus zbytek
             ArrayList tryThese = new ArrayList();
-            // Restarts after the failed position; the command at the counts-array length is
-            // skipped without being added to bad.
+            // The failed command sits at the counts-array length; it goes to bad and the rest is
+            // run again.
+            if (ex.getUpdateCounts().length < rows.size()) {
+                bad.add(rows.get(ex.getUpdateCounts().length));
+            }
             for (int i = ex.getUpdateCounts().length + 1; i < rows.size(); i++) {
                 tryThese.add(rows.get(i));
             }
@@ -219,13 +222,22 @@ public class BatchExecutor {
             return ok.length;
         } catch (BatchUpdateException ex) {
             //preskoc chybny prikaz a zkus zbytek
-            ArrayList tryThese = new ArrayList();
-            // Only the commands after the failed one are retried; the failed one is not recorded
-            // in bad on this path.
-            for (int i = ex.getUpdateCounts().length + 1; i < rows.size(); i++) {
-                tryThese.add(rows.get(i));
+            // A command with an update count went through; the others (failed, not reached, or
+            // undone with the whole batch as PostgreSQL does) run again one by one, and those that
+            // fail again go to bad.
+            int toReturn = 0;
+            for (int i = 0; i < rows.size(); i++) {
+                if (i < ex.getUpdateCounts().length && ex.getUpdateCounts()[i] != Statement.EXECUTE_FAILED) {
+                    toReturn++;
+                    continue;
+                }
+                try {
+                    getStatement().execute((String) cmds.get(((Integer) (rows.get(i)))));
+                    toReturn++;
+                } catch (SQLException ex2) {
+                    bad.add(rows.get(i));
+                }
             }
-            int toReturn = executeBatch(bad, tryThese);
             return toReturn;
         } catch (Exception ex) {
 

@@ -1667,7 +1667,7 @@ public class SQLBuilder implements Cloneable{
       while (result.next()) {
         String tabulka = result.getString(1);
         if (tabulka != null) {
-          tables.add(tabulka);
+          tables.add(tabulka.trim());
         }
       }
       return (String[]) tables.toArray(new String[0]);
@@ -1705,20 +1705,23 @@ public class SQLBuilder implements Cloneable{
       if (set == null) {
         return;
       }
-      ResultSet keys = set.getStatement().
-          getConnection().getMetaData().getPrimaryKeys(null, null, null);
-      while (keys.next()) {
-        String tabulka = (String) keys.getObject(3);
-        String sloupec = (String) keys.getObject(4);
-        if (!isTabulkaInSQL(tabulka)) {
-          continue;
-        }
+      // JDBC needs the table: ask for the keys of each column's table
+      for (int i = 0; dataSource.getColumn(i) != null; i++) {
+        ResultSet keys = set.getStatement().
+            getConnection().getMetaData().getPrimaryKeys(null, null, dataSource.getColumn(i).getColumnTabulka());
+        while (keys.next()) {
+          String tabulka = (String) keys.getObject(3);
+          String sloupec = (String) keys.getObject(4);
+          if (!isTabulkaInSQL(tabulka)) {
+            continue;
+          }
 
-        Column col = dataSource.getColumn(dataSource.getColumnIndex(sloupec,
-            tabulka));
-        if (col != null) {
-          col.setPrimaryKey(true);
-          col.setRequired(true);
+          Column col = dataSource.getColumn(dataSource.getColumnIndex(sloupec,
+              tabulka));
+          if (col != null) {
+            col.setPrimaryKey(true);
+            col.setRequired(true);
+          }
         }
       }
 
