@@ -94,31 +94,31 @@ public class SearchForm extends JPanel
      */
     public void search(String columnName, String text) throws Exception
     {
+        String filter = "UPPER(" + columnName + ") LIKE UPPER(?)";
+        Object value = "%" + text + "%";
+        Class c = dataSource.getColumn(columnName).getColumnClass();
+        if (c != String.class && text.length() > 0)
+        {
+            filter = columnName + " = ?";
+            value = text;
+            try
+            {
+                value = c.getConstructor(String.class).newInstance(text);
+            } catch (NoSuchMethodException e)
+            {
+            } catch (InvocationTargetException e)
+            {
+                throw new IllegalArgumentException(SpostI18nMessage.getInstance()
+                        .getMessageWithParams("SearchForm.chybnaHodnota", text));
+            }
+        }
         if (!searchInResult)
         {
             dataSource.clearFilters();
         }
         if (text.length() > 0)
         {
-            Class c = dataSource.getColumn(columnName).getColumnClass();
-            if (c == String.class)
-            {
-                dataSource.addFilter("UPPER(" + columnName + ") LIKE UPPER(?)", "%" + text + "%");
-            } else
-            {
-                Object value = text;
-                try
-                {
-                    value = c.getConstructor(String.class).newInstance(text);
-                } catch (NoSuchMethodException e)
-                {
-                } catch (InvocationTargetException e)
-                {
-                    throw new IllegalArgumentException(SpostI18nMessage.getInstance()
-                            .getMessageWithParams("SearchForm.chybnaHodnota", text));
-                }
-                dataSource.addFilter(columnName + " = ?", value);
-            }
+            dataSource.addFilter(filter, value);
         }
         dataSource.refresh();
         dataSource.fireFilterChanged();

@@ -134,15 +134,13 @@ class DBTableControlsTest {
 		assertEquals(List.of("Praha 1", "Praha 2"), sloupec(ds));
 		assertTrue(st.fp.isVisible());
 		sf.setSearchInResult(true);
-		sf.search("nazev", "2");
+		sf.search("id", "3");
 		assertEquals(List.of("Praha 2"), sloupec(ds));
 		sf.search("nazev", "brno");
 		assertEquals(0, st.getDBTable().getRowCount());
 		sf.setSearchInResult(false);
 		sf.search("nazev", "brno");
 		assertEquals(List.of("Brno"), sloupec(ds));
-		sf.search("id", "3");
-		assertEquals(List.of("Praha 2"), sloupec(ds));
 		sf.search("nazev", "");
 		assertEquals(3, st.getDBTable().getRowCount());
 		assertFalse(st.fp.isVisible());
