@@ -629,9 +629,7 @@ public class PodaciDisketa {
 
 
     private static String getZasilkaIdent(Zasilka zasilka) {
-        String result = null;
-
-        return result;
+        return zasilka.getNazev() + ", " + zasilka.getPodaciCislo();
     }
 
     private static boolean isEmpty(String text) {

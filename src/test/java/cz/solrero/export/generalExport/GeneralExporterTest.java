@@ -1,0 +1,127 @@
+package cz.solrero.export.generalExport;
+
+import static cz.solrero.export.Zaznam.konvertor;
+import static cz.solrero.export.Zaznam.zasilka;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cz.solrero.export.Zaznam;
+import cz.solrero.export.generalExport.file.ExcelFileExporter;
+import cz.solrero.export.generalExport.file.XMLFileWriter;
+import cz.solrero.export.generalExport.file.XMLPostExporter;
+import cz.solrero.export.generalExport.file.XMLPostWriter;
+import jxl.Sheet;
+import jxl.Workbook;
+import standin.StandInServer;
+
+class GeneralExporterTest {
+
+	/** Posts the XML, or writes it to soubor when that is set. */
+	static class XmlExport extends XMLPostExporter {
+		File soubor;
+
+		protected ExportWriter createWriterToExport() throws Exception {
+			return soubor == null ? super.createWriterToExport() : new XMLFileWriter(soubor, "UTF-8");
+		}
+		protected String getRootElementName() { return "podani"; }
+		protected Element createZasilkyElement() { return getRootElement(); }
+		protected Element exportZasilkaToElement(Zasilka z, int poradi) throws Exception {
+			if (z.getNazev().isEmpty())
+				throw new ExportBadFormatException("bez nazvu");
+			Element e = createElement("zasilka");
+			insertAttributeIntoElement(e, "poradi", String.valueOf(poradi));
+			createTextElementIntoElement(e, "podaciCislo", z.getPodaciCislo());
+			return e;
+		}
+		protected String finishExportProcess() { return null; }
+		protected List<String> initializeExport(KonvertorZasilek zasilky) { return null; }
+	}
+
+	private static String bezMezer(Path p) throws Exception {
+		return Files.readString(p).replaceAll(">\\s+<", "><").strip();
+	}
+
+	@Test
+	void xmlSouborBezFiltrovanychAChybnych(@TempDir Path dir) throws Exception {
+		XmlExport export = new XmlExport();
+		export.soubor = dir.resolve("z.xml").toFile();
+		ServicesFilter filtr = new ServicesFilter();
+		filtr.addService("X", false);
+		export.addFilter(filtr);
+		Zaznam zaznam = new Zaznam();
+		export.addListener(zaznam);
+		export.doExport(konvertor(zasilka("A"), zasilka("F", "X"), zasilka(""), zasilka("C")));
+		assertEquals(List.of("ok A", "chyba  [bez nazvu]", "ok C", "konec 3/2/0"), zaznam.pockej());
+		assertTrue(bezMezer(export.soubor.toPath()).endsWith("<podani><zasilka poradi=\"1\"><podaciCislo>RRA</podaciCislo></zasilka>"
+				+ "<zasilka poradi=\"3\"><podaciCislo>RRC</podaciCislo></zasilka></podani>"));
+	}
+
+	@Test
+	void servicesFilterPovoleneAZakazaneKody() {
+		ServicesFilter filtr = new ServicesFilter();
+		filtr.addService("D", true);
+		filtr.addService("X", false);
+		assertTrue(filtr.accept(zasilka("a", "D", "Y")));
+		assertFalse(filtr.accept(zasilka("a")));
+		assertFalse(filtr.accept(zasilka("a", "D", "X")));
+	}
+
+	@Test
+	void excelVyplniSablonu(@TempDir Path dir) throws Exception {
+		ExcelFileExporter excel = new ExcelFileExporter() {
+			protected File getTemplate() { return new File("src/resource/epa.xls"); }
+			public String getFileName() { return null; }
+			protected String initialize() { return null; }
+			protected List<String> initializeExport(KonvertorZasilek zasilky) { return null; }
+			protected List<String> exportZasilky(Zasilka z, int poradi) throws Exception {
+				createCell(0, 0, 4 + poradi, (double) poradi, getCellFormat(0, 0, 4));
+				createCell(0, 2, 4 + poradi, z.getNazev(), getCellFormat(0, 2, 4));
+				return null;
+			}
+			protected String successful(int pocet) {
+				write(0, 0, 2, "Odesílatel: " + pocet + " zásilky");
+				return null;
+			}
+		};
+		excel.setOutputFile(dir.resolve("epa.xls").toFile());
+		Zaznam zaznam = new Zaznam();
+		excel.addListener(zaznam);
+		excel.doExport(konvertor(zasilka("A"), zasilka("B")));
+		zaznam.pockej();
+		Sheet list = Workbook.getWorkbook(excel.getOutputFile()).getSheet(0);
+		assertEquals("Odesílatel: 2 zásilky", list.getCell(0, 2).getContents());
+		assertEquals("Název", list.getCell(2, 4).getContents());
+		assertEquals("2", list.getCell(0, 6).getContents());
+		assertEquals("B", list.getCell(2, 6).getContents());
+	}
+
+	@Test
+	void xmlPostNaStandIn() throws Exception {
+		HttpServer server = StandInServer.start(0);
+		Path odpoved = Path.of(XMLPostWriter.FILE_WITH_POST_ANSWER_PATH);
+		try {
+			XmlExport post = new XmlExport();
+			post.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/post");
+			Zaznam zaznam = new Zaznam();
+			post.addListener(zaznam);
+			post.doExport(konvertor(zasilka("A"), zasilka("B")));
+			assertEquals("konec 2/2/0", zaznam.pockej().get(2));
+			assertTrue(bezMezer(odpoved).endsWith("<potvrzeni koren=\"podani\" pocet=\"2\">"
+					+ "<zasilka poradi=\"1\" stav=\"prijata\"><podaciCislo>RRA</podaciCislo></zasilka>"
+					+ "<zasilka poradi=\"2\" stav=\"prijata\"><podaciCislo>RRB</podaciCislo></zasilka></potvrzeni>"));
+		} finally {
+			server.stop(0);
+			Files.deleteIfExists(odpoved);
+		}
+	}
+}
