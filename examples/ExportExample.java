@@ -1,6 +1,6 @@
 // Example of the shipment exports, as the library's caller uses them: a KonvertorZasilek over the
 // shipments made below, the podací disketa export into a folder (first argument, default
-// "podaci-disketa") and a small XMLPostExporter posting the same shipments to the stand-in server,
+// "target/podaci-disketa") and a small XMLPostExporter posting the same shipments to the stand-in server,
 // which this example starts in-process on a free port of 127.0.0.1. A listener prints what it hears.
 // Run from the project root after a build:
 //   java -cp "target/classes:target/lib/*" examples/ExportExample.java [folder]
@@ -35,7 +35,7 @@ public class ExportExample {
 			public void init() { }
 		};
 
-		File slozka = new File(args.length > 0 ? args[0] : "podaci-disketa");
+		File slozka = new File(args.length > 0 ? args[0] : "target/podaci-disketa");
 		slozka.mkdirs();
 		PodaciDisketa disketa = new PodaciDisketa(slozka, 1, "P", "12345", "11");
 		disketa.addListener(new Tisk("Podací disketa"));
