@@ -202,6 +202,7 @@ public class PLSettingsTableModel extends AbstractTableModel implements
 	}
 
 	public void setup(Settings settings) {
+		searchStruct = null;
 		// Properties with no sections mean stored overrides are about to be applied. The synonyms
 		// are first reset to their loaded values, so overrides from an earlier call do not stay
 		// behind.
@@ -254,7 +255,7 @@ public class PLSettingsTableModel extends AbstractTableModel implements
 			int row = addRow();
 			// If settings is null, keys stays empty and this loop never reads it.
 			setValueAt(settings.get(keys.get(i)), row, 0);
-			setValueAt(keys.get(i), row, 1);
+			setValueAt("null".equals(keys.get(i)) ? null : keys.get(i), row, 1);
 		}
 		
 		if (settings != null && settings.getProperties() != null
@@ -373,7 +374,7 @@ public class PLSettingsTableModel extends AbstractTableModel implements
 	 */
 	public void setCaseSensitive(boolean caseSensitive) {
 		this.caseSensitive = caseSensitive;
-
+		searchStruct = null;
 	}
 
 	/**

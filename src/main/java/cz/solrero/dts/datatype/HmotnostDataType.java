@@ -158,7 +158,7 @@ public class HmotnostDataType extends DataType implements
 				return false;
 			}
 			// Only the source unit can be chosen in the form. The target unit stays as it was.
-			setSourceUnits((Integer) ((Record) pom).key);
+			dataType.setSourceUnits((Integer) ((Record) pom).key);
 
 			return true;
 		}
