@@ -33,20 +33,8 @@ public class DataType {
 		this.type = type;
 	}
 
-	public String getFlavor() {
-		return flavor;
-	}
-
-	public int getMinSourceColumns() {
-		return minSourceColumns;
-	}
-
 	public void setMinSourceColumns(int minSourceColumns) {
 		this.minSourceColumns = minSourceColumns;
-	}
-
-	public int getMaxSourceColumns() {
-		return maxSourceColumns;
 	}
 
 	public void setMaxSourceColumns(int maxSourceColumns) {
