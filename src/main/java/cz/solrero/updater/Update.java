@@ -21,6 +21,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -36,8 +37,6 @@ import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * Trida reprezentujici jednu aktualizovatelnou komponentu, komunikuje s tridou
@@ -560,8 +559,8 @@ public class Update {
 									.setRequestProperty(
 											"Proxy-Authorization",
 											"Basic "
-													+ (new BASE64Encoder())
-															.encode((login
+													+ Base64.getEncoder()
+															.encodeToString((login
 																	+ ":" + passwd)
 																	.getBytes()));
 							// HTTP authentifikacia
@@ -581,7 +580,7 @@ public class Update {
 							// Copy Input Stream
 							while ((readBytes = input.read(buffer)) >= 0) {
 								update
-										.setDownloaded(update.getDownloaded()
+										.setDownloaded(Math.max(update.getDownloaded(), 0)
 												+ readBytes);
 								output.write(buffer, 0, readBytes);
 							}
@@ -786,7 +785,7 @@ public class Update {
 		String login = us.getProxyName(); // name for Proxy-Authorization
 		String passwd = us.getProxyPasswd(); // passwd for Proxy-Authorization
 		con.setRequestProperty("Proxy-Authorization", "Basic "
-				+ (new BASE64Encoder()).encode((login + ":" + passwd)
+				+ Base64.getEncoder().encodeToString((login + ":" + passwd)
 						.getBytes()));
 		// HTTP authentifikácia
 
