@@ -612,7 +612,7 @@ public class SQLBuilder implements Cloneable{
             navrat += " " + sortOrder;
             firstTime = false;
           }
-          if (firstTime && getDefaultOrderingColumns() != null) {
+          if (!firstTime && getDefaultOrderingColumns() != null) {
             for (int j = 0; j < getDefaultOrderingColumns().length; j++) {
               String defaultColumn = getDefaultOrderingColumns()[j];
               defaultColumn = defaultColumn.substring(defaultColumn.lastIndexOf(".") + 1);
@@ -1634,7 +1634,7 @@ public class SQLBuilder implements Cloneable{
       filterList.add(new ArrayList());
     }
     ArrayList fl = (ArrayList) filterList.get(filterClass);
-    List removed = fl.subList(filterId, Math.max(((ArrayList) filterList.get(filterClass)).size() - 1, 0));
+    List removed = fl.subList(filterId, fl.size());
     ArrayList keep = new ArrayList();
     for (int i = 0; i < filterId; i++) {
       keep.add(fl.get(i));
