@@ -32,11 +32,6 @@ public class MSSQLBuilder extends SQLBuilder {
     }
 
     @Override
-    public String getNextSequenceValueQuery(Column c) {
-        return KW_SELECT + SPACE + getNextSequenceValue(c);
-    }
-
-    @Override
     public String getNextSequenceValueQuery(String generatorName) {
         return KW_SELECT + SPACE + getNextSequenceValue(generatorName);
     }

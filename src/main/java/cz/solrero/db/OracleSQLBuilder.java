@@ -26,11 +26,6 @@ public class OracleSQLBuilder extends SQLBuilder {
     }
 
     @Override
-    public String getNextSequenceValueQuery(Column c) {
-        return KW_SELECT + SPACE + getNextSequenceValue(c) + " FROM dual";
-    }
-
-    @Override
     public String getNextSequenceValueQuery(String generatorName) {
         return KW_SELECT + SPACE + getNextSequenceValue(generatorName) + " FROM dual";
     }

@@ -26,11 +26,6 @@ public class PostgreSQLBuilder extends SQLBuilder {
     }
 
     @Override
-    public String getNextSequenceValueQuery(Column c) {
-        return KW_SELECT + SPACE + getNextSequenceValue(c);
-    }
-
-    @Override
     public String getNextSequenceValueQuery(String generatorName) {
         return KW_SELECT + SPACE + getNextSequenceValue(generatorName);
     }

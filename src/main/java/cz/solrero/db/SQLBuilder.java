@@ -729,9 +729,7 @@ public class SQLBuilder implements Cloneable{
      * @return String
      */
     public String getNextSequenceValueQuery(Column c) {
-        String query = KW_SELECT + SPACE + getNextSequenceValue(c) + SPACE
-                + "FROM" + SPACE + "rdb$database";
-        return query;
+        return getNextSequenceValueQuery(c.getSequenceName() == null ? generatorName(c) : c.getSequenceName());
     }
 
     /**
