@@ -612,7 +612,7 @@ public class SQLBuilder implements Cloneable{
             navrat += " " + sortOrder;
             firstTime = false;
           }
-          if (firstTime && getDefaultOrderingColumns() != null) {
+          if (!firstTime && getDefaultOrderingColumns() != null) {
             for (int j = 0; j < getDefaultOrderingColumns().length; j++) {
               String defaultColumn = getDefaultOrderingColumns()[j];
               defaultColumn = defaultColumn.substring(defaultColumn.lastIndexOf(".") + 1);
@@ -729,9 +729,7 @@ public class SQLBuilder implements Cloneable{
      * @return String
      */
     public String getNextSequenceValueQuery(Column c) {
-        String query = KW_SELECT + SPACE + getNextSequenceValue(c) + SPACE
-                + "FROM" + SPACE + "rdb$database";
-        return query;
+        return getNextSequenceValueQuery(c.getSequenceName() == null ? generatorName(c) : c.getSequenceName());
     }
 
     /**
@@ -1634,7 +1632,7 @@ public class SQLBuilder implements Cloneable{
       filterList.add(new ArrayList());
     }
     ArrayList fl = (ArrayList) filterList.get(filterClass);
-    List removed = fl.subList(filterId, Math.max(((ArrayList) filterList.get(filterClass)).size() - 1, 0));
+    List removed = fl.subList(filterId, fl.size());
     ArrayList keep = new ArrayList();
     for (int i = 0; i < filterId; i++) {
       keep.add(fl.get(i));
