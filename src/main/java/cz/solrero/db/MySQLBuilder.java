@@ -1,7 +1,10 @@
 package cz.solrero.db;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
- * SQLBuilder pro MySQL/MariaDB: strankovani LIMIT/OFFSET, sekvence NEXTVAL (MariaDB 10.3+),
+ * SQLBuilder pro MySQL/MariaDB: strankovani LIMIT/OFFSET, datum yyyy-MM-dd, sekvence NEXTVAL (MariaDB 10.3+),
  * tabulky aktualni databaze z information_schema.
  */
 public class MySQLBuilder extends SQLBuilder {
@@ -18,6 +21,14 @@ public class MySQLBuilder extends SQLBuilder {
             query += " LIMIT " + length + (offset >= 0 ? " OFFSET " + offset : "");
         }
         return new String[] {query};
+    }
+
+    /**
+     * MySQL/MariaDB berou datum jen ve tvaru 'yyyy-MM-dd'.
+     */
+    @Override
+    public String getSQLDateFormat(Date datum) {
+        return "'" + new SimpleDateFormat(datum instanceof Datetime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").format(datum) + "'";
     }
 
     @Override

@@ -64,6 +64,8 @@ class DataLayerServersTest {
         b.setOrderBy("nazev", 2);
         assertEquals(List.of("4", "3"), column(c, b.getQuery(2, 1)[0]));
         assertEquals(List.of("4"), column(c, b.getRowCountQuery()[0]));
+        String dnes = SQLBuilder.getRozsahDatumWhereCast(new java.util.Date(), "CURRENT_TIMESTAMP");
+        assertEquals(List.of("1"), column(c, "SELECT id FROM t_dl_x WHERE id = 1 AND " + dnes));
     }
 
     @Test
