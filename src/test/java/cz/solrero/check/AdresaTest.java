@@ -28,7 +28,6 @@ class AdresaTest {
 		assertEquals(Integer.valueOf(7), kopie.getField(10));
 		assertEquals(Integer.class, a.getFieldType(10));
 		assertEquals(a.getAsArray().length, a.getAsArrayList().size());
-		assertNotNull(a.getField(0));
 	}
 
 	@Test
@@ -63,8 +62,8 @@ class AdresaTest {
 	void ikonaStavuSleduje() {
 		Adresa a = adresa("Lipová 5");
 		a.setStatus(Adresa.STATUS_TEST_OK);
-		assertTrue(a.getStatusIcon().toString().endsWith("adresa_ok.png"));
+		assertTrue(a.getField(0).toString().endsWith("adresa_ok.png"));
 		a.setStatus(Adresa.STATUS_TEST_FAIL);
-		assertTrue(a.getStatusIcon().toString().endsWith("adresa_chyba.png"));
+		assertTrue(a.getField(0).toString().endsWith("adresa_chyba.png"));
 	}
 }
