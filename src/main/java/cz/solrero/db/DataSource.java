@@ -58,7 +58,7 @@ public class DataSource implements DBDataServer {
             for (int i = 1; i <= md.getColumnCount(); i++) {
                 Class c = Class.forName(md.getColumnClassName(i));
                 columns.add(new Column(md.getColumnLabel(i), md.getTableName(i),
-                        Timestamp.class.equals(c) ? Datetime.class : c));
+                        Timestamp.class.equals(c) ? Datetime.class : java.sql.Date.class.equals(c) ? java.util.Date.class : c));
             }
             builder.buildPrimaryKeysMap(rs, this);
             loaded = new ArrayList();
@@ -68,6 +68,8 @@ public class DataSource implements DBDataServer {
                     row[i] = rs.getObject(i + 1);
                     if (row[i] instanceof Timestamp) {
                         row[i] = new Datetime(((Timestamp) row[i]).getTime());
+                    } else if (row[i] instanceof java.sql.Date) {
+                        row[i] = new java.util.Date(((java.sql.Date) row[i]).getTime());
                     }
                 }
                 loaded.add(row);
@@ -365,7 +367,7 @@ public class DataSource implements DBDataServer {
         ArrayList filters = builder.getFilters();
         for (int i = filters.size() - 1, p = 1; i >= 0; i--) {
             if (filterValues.containsKey(filters.get(i))) {
-                st.setObject(p++, filterValues.get(filters.get(i)));
+                st.setObject(p++, toJdbc(filterValues.get(filters.get(i))));
             }
         }
         return st;

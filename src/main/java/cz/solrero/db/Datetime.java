@@ -1,5 +1,7 @@
 package cz.solrero.db;
 
+import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.Date;
 
 /**
@@ -7,11 +9,25 @@ import java.util.Date;
  */
 public class Datetime extends Date {
 
-    public Datetime() {
-        super();
-    }
-
     public Datetime(long time) {
         super(time);
+    }
+
+    /**
+     * Precte text ve tvaru toString() (tak jej do bunky tabulky zapisuje uzivatel).
+     */
+    public Datetime(String text) throws ParseException {
+        super(format().parse(text).getTime());
+    }
+
+    /**
+     * @return datum a cas v kratkem tvaru vychoziho jazyka
+     */
+    public String toString() {
+        return format().format(this);
+    }
+
+    private static DateFormat format() {
+        return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
     }
 }

@@ -1,6 +1,7 @@
 package cz.solrero.db.ui;
 
 import cz.solrero.db.DataSource;
+import cz.solrero.db.Datetime;
 import cz.solrero.db.ValueModifier;
 
 import java.awt.Component;
@@ -76,6 +77,8 @@ public class DBTable extends JTable implements ChangeListener
     {
         super();
         setModel(model);
+        // Datetime shows itself with the time, in the form its cell editor reads back
+        setDefaultRenderer(Datetime.class, getDefaultRenderer(Object.class));
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
 
@@ -102,11 +105,6 @@ public class DBTable extends JTable implements ChangeListener
     public void setEditRow(int row)
     {
         editRow = row;
-    }
-
-    public int getEditRow()
-    {
-        return editRow;
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import cz.solrero.application.DefaultApp;
 import cz.solrero.db.Connection;
 import cz.solrero.db.DataSource;
+import cz.solrero.db.Datetime;
 import cz.solrero.db.EditModeModel;
 import cz.solrero.db.SQLBuilder;
 import cz.solrero.db.search.SearchForm;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -37,8 +39,8 @@ class DBTableControlsTest {
 	/** A table (id, nazev) with the given names, and a DataSource over it ordered by id. */
 	static DataSource tabulka(String jmeno, String... nazvy) throws Exception {
 		conn.executeSQL("DROP TABLE IF EXISTS " + jmeno);
-		conn.executeSQL("CREATE TABLE " + jmeno + " (id INTEGER PRIMARY KEY, nazev VARCHAR(40))");
-		PreparedStatement ps = conn.getLowConnection().prepareStatement("INSERT INTO " + jmeno + " VALUES (?, ?)");
+		conn.executeSQL("CREATE TABLE " + jmeno + " (id INTEGER PRIMARY KEY, nazev VARCHAR(40), kdy TIMESTAMP)");
+		PreparedStatement ps = conn.getLowConnection().prepareStatement("INSERT INTO " + jmeno + " (id, nazev) VALUES (?, ?)");
 		for (int i = 0; i < nazvy.length; i++) {
 			ps.setInt(1, i + 1);
 			ps.setString(2, nazvy[i]);
@@ -77,8 +79,12 @@ class DBTableControlsTest {
 		assertFalse(EditModeModel.canStartEditMode());
 		t.setValueAt(3, 2, 0);
 		t.setValueAt("Ostrava", 2, 1);
+		assertTrue(t.editCellAt(2, 2));
+		((JTextField) t.getEditorComponent()).setText(new Datetime(0).toString());
+		assertTrue(t.getCellEditor().stopCellEditing());
 		tb.getButton("commit").doClick();
 		assertEquals(List.of("Praha", "Brno", "Ostrava"), vDatabazi("t_ui_zbozi"));
+		assertEquals(new Datetime(0), ds.getValueAt(2, "kdy"));
 		assertEquals(3, t.getRowCount());
 		assertTrue(EditModeModel.canStartEditMode());
 
