@@ -13,6 +13,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import cz.solrero.db.search.SearchForm;
+import cz.solrero.i18n.SpostI18nMessage;
 
 /**
  * Radky jednoho dotazu SQLBuilderu nad spojenim. Zmeny (novy radek, zmenena hodnota, smazany
@@ -40,10 +41,6 @@ public class DataSource implements DBDataServer {
 
     public SQLBuilder getBuilder() {
         return builder;
-    }
-
-    public Connection getConnection() {
-        return conn;
     }
 
     /**
@@ -207,7 +204,7 @@ public class DataSource implements DBDataServer {
         low.setAutoCommit(false);
         try {
             for (int i = 0; i < deleted.size(); i++) {
-                execute(low, builder.buildDelete(table, keys, keyParams), null,
+                execute(low, builder.buildDelete(table, rowKeys(keys, table), keyParams), null,
                         pick((Object[]) deleted.get(i), table, true));
             }
             String[] names = getColumnNames(table, false);
@@ -218,7 +215,7 @@ public class DataSource implements DBDataServer {
                 if (r[1] == null) {
                     execute(low, builder.prepareInsert(table, names, vals, indexes), sub(vals, indexes), null);
                 } else if (!java.util.Arrays.equals(r[0], r[1])) {
-                    execute(low, builder.prepareUpdate(table, names, indexes, keys, keyParams), sub(vals, indexes),
+                    execute(low, builder.prepareUpdate(table, names, indexes, rowKeys(keys, table), keyParams), sub(vals, indexes),
                             pick(r[1], table, true));
                 }
             }
@@ -230,6 +227,14 @@ public class DataSource implements DBDataServer {
             low.setAutoCommit(autoCommit);
         }
         refresh();
+    }
+
+    /** primarni klic urcuje ulozeny radek, ktery se meni nebo maze; bez nej se nezapise nic */
+    private static String[] rowKeys(String[] keys, String table) throws SQLException {
+        if (keys.length == 0) {
+            throw new SQLException(SpostI18nMessage.getInstance().getMessageWithParams("DataSource.bezKlice", table));
+        }
+        return keys;
     }
 
     private void execute(java.sql.Connection low, String sql, Object[] values, Object[] keyValues)

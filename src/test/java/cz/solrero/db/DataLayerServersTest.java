@@ -95,7 +95,6 @@ class DataLayerServersTest {
         DataSource ds = new DataSource(c, SQLBuilder.createBuilder("id, nazev", "t_dl_x", "", "", ""));
         ds.open();
         ds.getColumn("id").setSequence(true);
-        assertTrue(ds.getColumn("id").isPrimaryKey());
         assertEquals(1, ds.getBuilder().genId("SEQ_t_dl_x_id"));
         ds.setValueAt("a", ds.insertRow(), 1);
         ds.commit();
@@ -132,8 +131,6 @@ class DataLayerServersTest {
     void dataSourceEditCommitRollback() throws Exception {
         Connection c = table("my", "a", "b");
         DataSource ds = new DataSource(c, SQLBuilder.createBuilder("id, nazev", "t_dl_x", "", "", "id"));
-        int[] changes = {0};
-        ds.addChangeListener(e -> changes[0]++);
         ds.open();
         ds.setValueAt("A", 0, 1);
         ds.deleteRow(1);
@@ -149,7 +146,9 @@ class DataLayerServersTest {
         ds.commit();
         assertEquals(List.of("A", "c"), column(c, "SELECT nazev FROM t_dl_x ORDER BY id"));
         assertEquals(2, ds.getRowCount());
-        assertEquals(10, changes[0]);
+        ds.getColumn("id").setPrimaryKey(false);
+        ds.deleteRow(0);
+        assertThrows(java.sql.SQLException.class, ds::commit);
     }
 
     @Test

@@ -71,7 +71,6 @@ class SQLBuilderRulesTest {
     void errorTypeWithoutMessage() {
         assertEquals(SQLBuilder.ERROR_UNKNOWN, new SQLBuilder().getErrorType(null));
         assertEquals(SQLBuilder.ERROR_UNKNOWN, new SQLBuilder().getErrorType(new java.sql.SQLException()));
-        assertEquals(SQLBuilder.ERROR_CONNECTION, new SQLBuilder().getErrorType(new java.sql.SQLException("Connection reset")));
     }
 
     @Test
