@@ -46,10 +46,6 @@ public class Column {
         this.primaryKey = primaryKey;
     }
 
-    public boolean isRequired() {
-        return required;
-    }
-
     public void setRequired(boolean required) {
         this.required = required;
     }

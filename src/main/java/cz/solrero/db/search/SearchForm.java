@@ -45,11 +45,6 @@ public class SearchForm extends JPanel
         this.dataSource = dataSource;
     }
 
-    public DataSource getDataSource()
-    {
-        return dataSource;
-    }
-
     /**
      * @param searchInResult false searches all rows, true only the rows of the current result
      */

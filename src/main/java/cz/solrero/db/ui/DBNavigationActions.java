@@ -119,11 +119,6 @@ public class DBNavigationActions extends HashMap<String, SPAction>
         this.dBTable = dBTable;
     }
 
-    public DBTable getDBTable()
-    {
-        return dBTable;
-    }
-
     public void setModulePanel(ModulePanel modulePanel)
     {
         this.modulePanel = modulePanel;
@@ -137,10 +132,5 @@ public class DBNavigationActions extends HashMap<String, SPAction>
     public void setToolBar(DBNavigationToolBar toolBar)
     {
         this.toolBar = toolBar;
-    }
-
-    public DBNavigationToolBar getToolBar()
-    {
-        return toolBar;
     }
 }

@@ -40,9 +40,4 @@ public class DBNavigationToolBarButton extends JButton
     {
         this.poradi = poradi;
     }
-
-    public int getPoradi()
-    {
-        return poradi;
-    }
 }

@@ -35,11 +35,6 @@ public class JScrollPopupMenu extends JPopupMenu
         });
     }
 
-    public void setMaximumVisibleRows(int maximumVisibleRows)
-    {
-        this.maximumVisibleRows = maximumVisibleRows;
-    }
-
     public void removeAll()
     {
         super.removeAll();
