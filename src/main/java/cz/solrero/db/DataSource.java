@@ -13,6 +13,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import cz.solrero.db.search.SearchForm;
+import cz.solrero.i18n.SpostI18nMessage;
 
 /**
  * Radky jednoho dotazu SQLBuilderu nad spojenim. Zmeny (novy radek, zmenena hodnota, smazany
@@ -42,10 +43,6 @@ public class DataSource implements DBDataServer {
         return builder;
     }
 
-    public Connection getConnection() {
-        return conn;
-    }
-
     /**
      * Spusti dotaz builderu a nacte jeho sloupce a radky.
      */
@@ -58,7 +55,7 @@ public class DataSource implements DBDataServer {
             for (int i = 1; i <= md.getColumnCount(); i++) {
                 Class c = Class.forName(md.getColumnClassName(i));
                 columns.add(new Column(md.getColumnLabel(i), md.getTableName(i),
-                        Timestamp.class.equals(c) ? Datetime.class : c));
+                        Timestamp.class.equals(c) ? Datetime.class : java.sql.Date.class.equals(c) ? java.util.Date.class : c));
             }
             builder.buildPrimaryKeysMap(rs, this);
             loaded = new ArrayList();
@@ -68,6 +65,8 @@ public class DataSource implements DBDataServer {
                     row[i] = rs.getObject(i + 1);
                     if (row[i] instanceof Timestamp) {
                         row[i] = new Datetime(((Timestamp) row[i]).getTime());
+                    } else if (row[i] instanceof java.sql.Date) {
+                        row[i] = new java.util.Date(((java.sql.Date) row[i]).getTime());
                     }
                 }
                 loaded.add(row);
@@ -205,7 +204,7 @@ public class DataSource implements DBDataServer {
         low.setAutoCommit(false);
         try {
             for (int i = 0; i < deleted.size(); i++) {
-                execute(low, builder.buildDelete(table, keys, keyParams), null,
+                execute(low, builder.buildDelete(table, rowKeys(keys, table), keyParams), null,
                         pick((Object[]) deleted.get(i), table, true));
             }
             String[] names = getColumnNames(table, false);
@@ -216,7 +215,7 @@ public class DataSource implements DBDataServer {
                 if (r[1] == null) {
                     execute(low, builder.prepareInsert(table, names, vals, indexes), sub(vals, indexes), null);
                 } else if (!java.util.Arrays.equals(r[0], r[1])) {
-                    execute(low, builder.prepareUpdate(table, names, indexes, keys, keyParams), sub(vals, indexes),
+                    execute(low, builder.prepareUpdate(table, names, indexes, rowKeys(keys, table), keyParams), sub(vals, indexes),
                             pick(r[1], table, true));
                 }
             }
@@ -228,6 +227,14 @@ public class DataSource implements DBDataServer {
             low.setAutoCommit(autoCommit);
         }
         refresh();
+    }
+
+    /** primarni klic urcuje ulozeny radek, ktery se meni nebo maze; bez nej se nezapise nic */
+    private static String[] rowKeys(String[] keys, String table) throws SQLException {
+        if (keys.length == 0) {
+            throw new SQLException(SpostI18nMessage.getInstance().getMessageWithParams("DataSource.bezKlice", table));
+        }
+        return keys;
     }
 
     private void execute(java.sql.Connection low, String sql, Object[] values, Object[] keyValues)
@@ -365,7 +372,7 @@ public class DataSource implements DBDataServer {
         ArrayList filters = builder.getFilters();
         for (int i = filters.size() - 1, p = 1; i >= 0; i--) {
             if (filterValues.containsKey(filters.get(i))) {
-                st.setObject(p++, filterValues.get(filters.get(i)));
+                st.setObject(p++, toJdbc(filterValues.get(filters.get(i))));
             }
         }
         return st;
