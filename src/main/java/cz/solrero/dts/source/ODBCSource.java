@@ -195,7 +195,7 @@ public class ODBCSource extends AbstractSource {
 		if (isOpened()) {
 			return;
 		}
-		Connection connection = connect();
+		Connection connection = getConnection();
 		if (connection == null) {
 			throw new Exception(getMessage("error.otevreniZdroje"));
 		}
