@@ -15,39 +15,49 @@ import cz.solrero.tools.Settings;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Import zásilek z tabulky dts_zasilky zdroje ODBC (argument, jinak "Excel") do cíle, který řádky
- * vypisuje. Tabulku si příklad vytvoří přes most JDBC-ODBC.
+ * Import zásilek ze zdroje ODBC do cíle, který řádky vypisuje. Argumenty: [ZDROJ [TABULKA [zahlavi]
+ * [PODMINKA]]]. Bez tabulky si příklad vytvoří tabulku dts_zasilky přes most JDBC-ODBC a čte ji
+ * s podmínkou "hmotnost > 0"; prvních pět sloupců tabulky se páruje na číslo, cenu, dobírku,
+ * hmotnost v gramech a dodejku; "zahlavi": první řádek nese jména sloupců; PODMINKA: část WHERE.
  */
 public class ImportExample {
 
 	public static void main(String[] args) throws Exception {
 		String dataSource = args.length > 0 ? args[0] : "Excel";
+		List<String> rest = Arrays.asList(args).subList(Math.min(args.length, 2), args.length);
+		boolean header = rest.contains("zahlavi");
+		String where = args.length < 2 ? "hmotnost > 0" : rest.stream().filter(a -> !a.equals("zahlavi")).findFirst().orElse(null);
 		Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-		try (Connection c = DriverManager.getConnection("jdbc:odbc:" + dataSource)) {
-			c.createStatement().execute("drop table if exists dts_zasilky");
-			c.createStatement().execute("create table dts_zasilky (cislo char(13), cena varchar(12),"
-					+ " dobirka varchar(12), hmotnost integer, dodejka varchar(5))");
-			PreparedStatement insert = c.prepareStatement("insert into dts_zasilky values (?, ?, ?, ?, ?)");
-			Object[][] rows = { { "RR123456789CZ", "120,50 Kč", "dob", 1500, "A" },
-					{ "RR123456790CZ", "99", "350,00", 2250, "0" }, { "RR123456791CZ", "-5", "", 800, "Y" } };
-			for (Object[] row : rows) {
-				for (int i = 0; i < row.length; i++)
-					insert.setObject(i + 1, row[i]);
-				insert.executeUpdate();
+		if (args.length < 2) {
+			try (Connection c = DriverManager.getConnection("jdbc:odbc:" + dataSource)) {
+				c.createStatement().execute("drop table if exists dts_zasilky");
+				c.createStatement().execute("create table dts_zasilky (cislo char(13), cena varchar(12),"
+						+ " dobirka varchar(12), hmotnost integer, dodejka varchar(5))");
+				PreparedStatement insert = c.prepareStatement("insert into dts_zasilky values (?, ?, ?, ?, ?)");
+				Object[][] rows = { { "RR123456789CZ", "120,50 Kč", "dob", 1500, "A" },
+						{ "RR123456790CZ", "99", "350,00", 2250, "0" }, { "RR123456791CZ", "-5", "", 800, "Y" } };
+				for (Object[] row : rows) {
+					for (int i = 0; i < row.length; i++)
+						insert.setObject(i + 1, row[i]);
+					insert.executeUpdate();
+				}
 			}
 		}
 
 		ODBCSource source = new ODBCSource();
 		source.setSourceName(dataSource);
-		source.setTableName("dts_zasilky");
-		source.addRestriction(new SQLRestriction() {
-			public String getWhereQuery() { return "hmotnost > 0"; }
-			public String getOrderBy() { return "cislo"; }
-			public void loadRestriction() { }
-		});
+		source.setTableName(args.length < 2 ? "dts_zasilky" : args[1]);
+		source.setFirstLineIsHeading(header);
+		if (where != null)
+			source.addRestriction(new SQLRestriction() {
+				public String getWhereQuery() { return where; }
+				public String getOrderBy() { return args.length < 2 ? "cislo" : null; }
+				public void loadRestriction() { }
+			});
 
 		IDTSTargetModel model = () -> List.of(new DefaultColumn("cislo", DataTypeFactory.getSingletonStringDataType()),
 				new DefaultColumn("cena", DataTypeFactory.getNewCurrencyDataType()),
@@ -55,11 +65,12 @@ public class ImportExample {
 				new DefaultColumn("hmotnost", new HmotnostDataType()),
 				new DefaultColumn("dodejka", DataTypeFactory.getNewDopSluzbaDataType()));
 		PairingColumnSetTransformer pairings = new PairingColumnSetTransformer();
-		for (String column : new String[] { "cislo", "cena", "dobirka", "dodejka" })
-			pairings.addPairing(column, new String[] { column }, null, null);
 		Settings grams = new Settings();
 		grams.put("units", "g");
-		pairings.addPairing("hmotnost", new String[] { "hmotnost" }, null, grams);
+		List<DefaultColumn> columns = source.getSourceModel().getColumns();
+		for (int i = 0; i < 5; i++)
+			pairings.addPairing(model.getColumns().get(i).getName(), new String[] { columns.get(i).getName() }, null,
+					i == 3 ? grams : null);
 
 		DTSSettings settings = new DTSSettings();
 		settings.setSource(source);
