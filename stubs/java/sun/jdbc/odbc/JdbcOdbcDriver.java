@@ -4,9 +4,9 @@ package sun.jdbc.odbc;
 // A URL jdbc:odbc:NAME is handed on to the real JDBC URL that odbc.properties in the working
 // directory names as NAME=URL; the user, password and other properties go with it.
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -32,13 +32,17 @@ public class JdbcOdbcDriver implements Driver {
 		if (!acceptsURL(url))
 			return null;
 		String name = url.substring(PREFIX.length());
-		Properties dataSources = new Properties();
-		try (Reader in = new InputStreamReader(new FileInputStream("odbc.properties"), "UTF-8")) {
-			dataSources.load(in);
+		String realUrl = null;
+		try {
+			// NAME=URL lines, split at the first '=' as stubs/bin/reg does, so that a name may hold spaces
+			for (String line : Files.readAllLines(Paths.get("odbc.properties"), StandardCharsets.UTF_8)) {
+				int eq = line.indexOf('=');
+				if (eq > 0 && !line.trim().startsWith("#") && !line.trim().startsWith("!") && line.substring(0, eq).trim().equals(name))
+					realUrl = line.substring(eq + 1);
+			}
 		} catch (Exception e) {
 			throw new SQLException("odbc.properties: " + e, "IM002", e);
 		}
-		String realUrl = dataSources.getProperty(name);
 		if (realUrl == null)
 			throw new SQLException("[ODBC Driver Manager] Data source name not found: " + name, "IM002");
 		return DriverManager.getConnection(realUrl.trim(), info == null ? new Properties() : info);
