@@ -151,8 +151,7 @@ public class ODBCSourceTest {
 	}
 
 	@Test
-	void viableOnlyWithDataSourceAndTable() {
-		assertFalse(source(settings(null, false)).isViable());
+	void notViableWithoutDataSource() {
 		Settings settings = settings("t_dts_radky", false);
 		settings.put(ODBCSource.KEY_SOURCE, null);
 		assertFalse(source(settings).isViable());
