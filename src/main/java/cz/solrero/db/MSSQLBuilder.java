@@ -1,5 +1,7 @@
 package cz.solrero.db;
 
+import java.util.Date;
+
 /**
  * SQLBuilder pro Microsoft SQL Server (2012+): strankovani OFFSET/FETCH, sekvence NEXT VALUE FOR,
  * tabulky z INFORMATION_SCHEMA.
@@ -24,6 +26,14 @@ public class MSSQLBuilder extends SQLBuilder {
             query += " OFFSET " + Math.max(offset, 0) + " ROWS FETCH NEXT " + length + " ROWS ONLY";
         }
         return new String[] {query};
+    }
+
+    /**
+     * Datum jako escape ODBC, ktery SQL Server cte pri jakemkoliv nastaveni jazyka (SET LANGUAGE, DATEFORMAT).
+     */
+    @Override
+    public String getSQLDateFormat(Date datum) {
+        return getEscapeDateFormat(datum);
     }
 
     @Override

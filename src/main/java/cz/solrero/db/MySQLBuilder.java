@@ -1,6 +1,5 @@
 package cz.solrero.db;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -28,7 +27,7 @@ public class MySQLBuilder extends SQLBuilder {
      */
     @Override
     public String getSQLDateFormat(Date datum) {
-        return "'" + new SimpleDateFormat(datum instanceof Datetime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").format(datum) + "'";
+        return getISODateFormat(datum);
     }
 
     @Override

@@ -2,6 +2,7 @@ package cz.solrero.db;
 
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * SQLBuilder pro zdroje ODBC: jazyk ODBC nema strankovani (dotaz vraci vsechny radky) a tabulky
@@ -17,6 +18,14 @@ public class ODBCSQLBuilder extends SQLBuilder {
     @Override
     public String[] getQuery(int length, int offset, boolean ignoreAccents) {
         return super.getQuery(-1, -1, ignoreAccents);
+    }
+
+    /**
+     * Datum jako escape ODBC {d '...'} / {ts '...'}, ktery ovladac prevede do jazyka databaze.
+     */
+    @Override
+    public String getSQLDateFormat(Date datum) {
+        return getEscapeDateFormat(datum);
     }
 
     @Override

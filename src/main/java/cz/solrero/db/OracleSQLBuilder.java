@@ -1,5 +1,7 @@
 package cz.solrero.db;
 
+import java.util.Date;
+
 /**
  * SQLBuilder pro Oracle (12c+): strankovani OFFSET/FETCH, sekvence .NEXTVAL z dual, tabulky
  * z user_tables.
@@ -18,6 +20,22 @@ public class OracleSQLBuilder extends SQLBuilder {
             query += " OFFSET " + Math.max(offset, 0) + " ROWS FETCH NEXT " + length + " ROWS ONLY";
         }
         return new String[] {query};
+    }
+
+    /**
+     * Oracle nebere AS pred aliasem tabulky.
+     */
+    @Override
+    public String[] getRowCountQuery() {
+        return new String[] {super.getRowCountQuery()[0].replaceFirst("\\) AS TAB$", ") TAB")};
+    }
+
+    /**
+     * Literal DATE 'yyyy-MM-dd' (Datetime TIMESTAMP 'yyyy-MM-dd HH:mm:ss'), nezavisly na NLS_DATE_FORMAT.
+     */
+    @Override
+    public String getSQLDateFormat(Date datum) {
+        return (datum instanceof Datetime ? "TIMESTAMP " : "DATE ") + getISODateFormat(datum);
     }
 
     @Override

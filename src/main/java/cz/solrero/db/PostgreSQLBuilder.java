@@ -1,5 +1,7 @@
 package cz.solrero.db;
 
+import java.util.Date;
+
 /**
  * SQLBuilder pro PostgreSQL: strankovani LIMIT/OFFSET, sekvence nextval, tabulky
  * z information_schema.
@@ -18,6 +20,14 @@ public class PostgreSQLBuilder extends SQLBuilder {
             query += " LIMIT " + length + (offset >= 0 ? " OFFSET " + offset : "");
         }
         return new String[] {query};
+    }
+
+    /**
+     * Datum ve tvaru ISO, nezavisle na jazyku pocitace.
+     */
+    @Override
+    public String getSQLDateFormat(Date datum) {
+        return getISODateFormat(datum);
     }
 
     @Override

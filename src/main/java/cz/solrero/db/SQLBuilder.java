@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -987,6 +988,22 @@ public class SQLBuilder implements Cloneable{
     return "'" + dateString + "'";
   }
 
+  /**
+   * Vraci datum ve tvaru ISO 'yyyy-MM-dd' (Datetime 'yyyy-MM-dd HH:mm:ss'), ktery databaze cte
+   * bez ohledu na jazyk
+   */
+  protected static String getISODateFormat(Date datum) {
+    return "'" + new SimpleDateFormat(datum instanceof Datetime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").format(datum) + "'";
+  }
+
+  /**
+   * Vraci datum jako escape JDBC/ODBC {d '...'} (Datetime {ts '...'}); cte jej ODBC i MSSQL
+   * pri jakemkoliv nastaveni jazyka
+   */
+  protected static String getEscapeDateFormat(Date datum) {
+    return "{" + (datum instanceof Datetime ? "ts " : "d ") + getISODateFormat(datum) + "}";
+  }
+
   public static String getRozsahDatumWhereCast(Date dateOd, Date dateDo,String columnName) {
     return getRozsahDatumWhereCast(dateOd, dateDo,columnName, null);
   }
@@ -1777,7 +1794,7 @@ public class SQLBuilder implements Cloneable{
    */
   public String indexCreateSQL(String tableName, String fieldName,
                                boolean unique) {
-    return "CREATE INDEX " + (unique ? "UNIQUE" : "") + " " +
+    return "CREATE " + (unique ? "UNIQUE " : "") + "INDEX " +
         createIndexName(tableName, fieldName) +
         " ON " + tableName + "(" + fieldName + ")";
   }

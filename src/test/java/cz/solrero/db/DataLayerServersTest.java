@@ -3,10 +3,13 @@ package cz.solrero.db;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cz.solrero.application.DefaultApp;
+import cz.solrero.tools.SPConfigure;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -77,6 +80,53 @@ class DataLayerServersTest {
                 b.buildUpdate("t_dl_x", new String[] {"nazev"}, new Object[] {"x'y"}, new String[] {"nazev"}, new Object[] {null}),
                 b.buildDelete("t_dl_x", new String[] {"nazev"}, new Object[] {"it's"}));
         assertEquals(List.of("x'y"), column(c, "SELECT nazev FROM t_dl_x"));
+    }
+
+    @Test
+    void datesUnderTheCzechLocaleOnPostgreSQL() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("cs", "CZ"));
+        try {
+            Connection c = connect("pg");
+            run(c, "DROP TABLE t_dl_d", "CREATE TABLE t_dl_d (id INTEGER, kdy TIMESTAMP)");
+            SQLBuilder b = SQLBuilder.createBuilder();
+            Object[] dates = {new Datetime(new Date(126, 11, 10, 9, 30, 0).getTime()), new Datetime(new Date(126, 11, 15, 14, 0, 0).getTime()), new Date(126, 11, 16)};
+            for (int i = 0; i < dates.length; i++) {
+                run(c, b.buildInsert("t_dl_d", new String[] {"id", "kdy"}, new Object[] {i + 1, dates[i]}));
+            }
+            assertEquals(List.of("2026-12-10 09:30:00.0", "2026-12-15 14:00:00.0", "2026-12-16 00:00:00.0"), column(c, "SELECT kdy FROM t_dl_d ORDER BY id"));
+            assertEquals(List.of("1", "2"), column(c, "SELECT id FROM t_dl_d WHERE " + SQLBuilder.getRozsahDatumWhereCast(new Date(126, 11, 10), new Date(126, 11, 15), "kdy") + " ORDER BY id"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    void uniqueIndexFromIndexCreateSQL() throws Exception {
+        Connection c = table("my", "a");
+        run(c, SQLBuilder.createBuilder().indexCreateSQL("t_dl_x", "nazev", true));
+        assertThrows(java.sql.SQLException.class, () -> c.executeSQL("INSERT INTO t_dl_x (id, nazev) VALUES (2, 'a')"));
+    }
+
+    /** db.type=4: DefaultApp connects through the JDBC-ODBC bridge, which DriverManager finds by itself. */
+    @Test
+    void tableThroughODBCFromConfig() throws Exception {
+        table("pg", "a", "b");
+        SPConfigure config = SPConfigure.getConfig();
+        String type = config.get("db.type"), url = config.get("db.url");
+        config.put("db.type", "4");
+        config.put("db.url", "jdbc:odbc:Excel");
+        DefaultApp.setConn(null);
+        try {
+            DataSource ds = new DataSource(last = DefaultApp.getConn(), SQLBuilder.createBuilder("id, nazev", "t_dl_x", "", "", "id"));
+            ds.getBuilder().addFilter(SQLBuilder.getRozsahDatumWhereCast(new Date(), "CURRENT_TIMESTAMP"));
+            ds.open();
+            assertEquals(2, ds.getRowCount());
+            assertEquals("b", ds.getValueAt(1, "nazev"));
+        } finally {
+            config.put("db.type", type);
+            config.put("db.url", url);
+        }
     }
 
     @Test

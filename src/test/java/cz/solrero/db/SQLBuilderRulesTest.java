@@ -85,5 +85,9 @@ class SQLBuilderRulesTest {
         assertEquals("CREATE SEQUENCE s", o.getCreateGeneratorQuery("s"));
         assertEquals("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE'", m.getAllTableNamesQuery());
         assertEquals("SELECT table_name FROM user_tables", o.getAllTableNamesQuery());
+        Datetime time = new Datetime(day.getTime());
+        assertEquals("{d '2026-12-18'} {ts '2026-12-18 14:05:09'}", m.getSQLDateFormat(day) + " " + m.getSQLDateFormat(time));
+        assertEquals("DATE '2026-12-18' TIMESTAMP '2026-12-18 14:05:09'", o.getSQLDateFormat(day) + " " + o.getSQLDateFormat(time));
+        assertEquals("SELECT count(*) FROM(SELECT id AS G_ENEROVANY0 FROM t  GROUP BY id) TAB", SQLBuilder.createBuilder("id", "t", "", "id", "", 6).getRowCountQuery()[0]);
     }
 }
