@@ -39,7 +39,7 @@ public class StringComparisonUtil {
 			// The hyphen is re-added at the end of the rules, so it sorts after every other
 			// character. Each '=' rule makes an accented letter sort equal to its base letter, so
 			// "čas" compares 0 to "cas".
-			rules += "'-'" +
+			rules += "<'-'" +
 				"&a=á&e=é&i=í&y=ý&o=ó&u=ú&u=ů" +
 				"&a=ä&o=ö&e=ë&u=ü&e=ě" +
 				"&s=š&c=č&r=ř&z=ž&n=ň&t=ť&d=ď&s=ś";

@@ -9,6 +9,9 @@ class StringComparisonUtilTest {
 	@Test
 	void porovnaniSDiakritikouABez() throws Exception {
 		assertEquals(0, StringComparisonUtil.compareIgnorePunctation("Čas", "cas"));
+		assertEquals(1, StringComparisonUtil.compareIgnorePunctation("Frýdek-Místek", "Frýdek-Lhota"));
+		assertEquals(1, StringComparisonUtil.compareIgnorePunctation("a-b", "a"));
+		assertFalse(StringComparisonUtil.startsWithIgnorePunctation("Frýdek-X", "Frýdek-Místek"));
 		assertNotEquals(0, StringComparisonUtil.compare("čas", "cas"));
 		assertEquals(0, StringComparisonUtil.compare("ABC", "abc"));
 		assertTrue(StringComparisonUtil.compareIgnorePunctation("a b", "a_b") < 0);

@@ -22,6 +22,8 @@ import cz.solrero.export.generalExport.file.XMLPostExporter;
 import cz.solrero.export.generalExport.file.XMLPostWriter;
 import jxl.Sheet;
 import jxl.Workbook;
+import jxl.format.CellFormat;
+import jxl.write.WritableWorkbook;
 import standin.StandInServer;
 
 class GeneralExporterTest {
@@ -76,23 +78,31 @@ class GeneralExporterTest {
 		assertFalse(filtr.accept(zasilka("a", "D", "X")));
 	}
 
-	@Test
-	void excelVyplniSablonu(@TempDir Path dir) throws Exception {
-		ExcelFileExporter excel = new ExcelFileExporter() {
-			protected File getTemplate() { return new File("src/resource/epa.xls"); }
+	/** Writes each shipment's order and name into row 4 + order of sheet 0: into the template, or a new workbook without one. */
+	static ExcelFileExporter excel(File sablona) {
+		return new ExcelFileExporter() {
+			protected File getTemplate() { return sablona; }
 			public String getFileName() { return null; }
 			protected String initialize() { return null; }
 			protected List<String> initializeExport(KonvertorZasilek zasilky) { return null; }
 			protected List<String> exportZasilky(Zasilka z, int poradi) throws Exception {
-				createCell(0, 0, 4 + poradi, (double) poradi, getCellFormat(0, 0, 4));
-				createCell(0, 2, 4 + poradi, z.getNazev(), getCellFormat(0, 2, 4));
+				createCell(0, 0, 4 + poradi, (double) poradi, format(0));
+				createCell(0, 2, 4 + poradi, z.getNazev(), format(2));
 				return null;
+			}
+			CellFormat format(int column) {
+				return sablona == null ? WritableWorkbook.NORMAL_STYLE : getCellFormat(0, column, 4);
 			}
 			protected String successful(int pocet) {
 				write(0, 0, 2, "Odesílatel: " + pocet + " zásilky");
 				return null;
 			}
 		};
+	}
+
+	@Test
+	void excelVyplniSablonu(@TempDir Path dir) throws Exception {
+		ExcelFileExporter excel = excel(new File("src/resource/epa.xls"));
 		excel.setOutputFile(dir.resolve("epa.xls").toFile());
 		Zaznam zaznam = new Zaznam();
 		excel.addListener(zaznam);
@@ -103,6 +113,19 @@ class GeneralExporterTest {
 		assertEquals("Název", list.getCell(2, 4).getContents());
 		assertEquals("2", list.getCell(0, 6).getContents());
 		assertEquals("B", list.getCell(2, 6).getContents());
+	}
+
+	@Test
+	void excelBezSablony(@TempDir Path dir) throws Exception {
+		ExcelFileExporter excel = excel(null);
+		excel.setOutputFile(dir.resolve("novy.xls").toFile());
+		Zaznam zaznam = new Zaznam();
+		excel.addListener(zaznam);
+		excel.doExport(konvertor(zasilka("A"), zasilka("B"), zasilka("C")));
+		assertEquals(List.of("ok A", "ok B", "ok C", "konec 3/3/0"), zaznam.pockej());
+		Sheet list = Workbook.getWorkbook(excel.getOutputFile()).getSheet(0);
+		assertEquals("3", list.getCell(0, 7).getContents());
+		assertEquals("C", list.getCell(2, 7).getContents());
 	}
 
 	@Test

@@ -41,8 +41,11 @@ public class ExcelFile {
 			// Copy original workbook to output
 			outputWorkbook  = Workbook.createWorkbook(output, sourceWorkbook);
 		}
-		else
+		else {
 			outputWorkbook  = Workbook.createWorkbook(output);
+			// An empty workbook has no sheet: the export writes to its first one.
+			outputWorkbook.createSheet("List1", 0);
+		}
 	}
 	
 	/**
