@@ -67,10 +67,13 @@ public class ImportExample {
 		PairingColumnSetTransformer pairings = new PairingColumnSetTransformer();
 		Settings grams = new Settings();
 		grams.put("units", "g");
-		List<DefaultColumn> columns = source.getSourceModel().getColumns();
-		for (int i = 0; i < 5; i++)
-			pairings.addPairing(model.getColumns().get(i).getName(), new String[] { columns.get(i).getName() }, null,
-					i == 3 ? grams : null);
+		// v režimu záhlaví nemá zdroj bez řádků model: není co párovat
+		if (source.getSourceModel() != null) {
+			List<DefaultColumn> columns = source.getSourceModel().getColumns();
+			for (int i = 0; i < 5; i++)
+				pairings.addPairing(model.getColumns().get(i).getName(), new String[] { columns.get(i).getName() }, null,
+						i == 3 ? grams : null);
+		}
 
 		DTSSettings settings = new DTSSettings();
 		settings.setSource(source);

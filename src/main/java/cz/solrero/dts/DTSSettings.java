@@ -62,9 +62,13 @@ public class DTSSettings {
 	}
 
 	/**
-	 * Sady párování napojené na model zdroje a na daný model cíle.
+	 * Sady párování napojené na model zdroje a na daný model cíle. Zdroj bez modelu (v režimu
+	 * záhlaví nemá žádný řádek) nemá co párovat: žádná sada.
 	 */
 	public PairingColumnSetTransformer[] getTransformers(IDTSTargetModel targetModel) throws Exception {
+		if (source.getSourceModel() == null) {
+			return new PairingColumnSetTransformer[0];
+		}
 		for (PairingColumnSetTransformer pairingSet : pairingSets) {
 			pairingSet.setModels(source.getSourceModel(), targetModel);
 		}

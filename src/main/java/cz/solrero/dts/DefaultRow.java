@@ -20,10 +20,6 @@ public class DefaultRow implements IDTSRow {
 		values.set(index, value);
 	}
 
-	public int size() {
-		return values.size();
-	}
-
 	@Override
 	public String toString() {
 		return values.toString();

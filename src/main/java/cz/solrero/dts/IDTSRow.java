@@ -8,6 +8,4 @@ public interface IDTSRow {
 	public Object get(int index);
 
 	public void set(Object value, int index);
-
-	public int size();
 }

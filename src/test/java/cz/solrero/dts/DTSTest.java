@@ -5,18 +5,21 @@ import static cz.solrero.dts.source.ODBCSourceTest.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.solrero.dts.datatype.DataTypeFactory;
 import cz.solrero.dts.datatype.HmotnostDataType;
 import cz.solrero.dts.rowtransformer.PairingColumnSetTransformer;
 import cz.solrero.dts.source.ODBCSource;
+import cz.solrero.dts.source.ODBCSourceTest;
 import cz.solrero.dts.tabletransformer.IDTSTableTransformerListener;
 import cz.solrero.dts.target.IDTSTarget;
 import cz.solrero.dts.target.IDTSTargetModel;
 import cz.solrero.tools.Settings;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,9 +53,15 @@ public class DTSTest {
 		}
 	};
 
+	final List<String> events = new ArrayList<String>();
+
 	DTSSettings dtsSettings(String table) {
+		return dtsSettings(table, false);
+	}
+
+	DTSSettings dtsSettings(String table, boolean header) {
 		ODBCSource source = new ODBCSource();
-		source.setupSource(settings(table, false));
+		source.setupSource(settings(table, header));
 		DTSSettings settings = new DTSSettings();
 		settings.setSource(source);
 		settings.setTarget(target);
@@ -75,9 +84,30 @@ public class DTSTest {
 		DTSSettings settings = dtsSettings("t_dts_prenos");
 		settings.addPairingSet(first);
 		settings.addPairingSet(second);
-		settings.setOrigin("šablona");
 
-		List<String> events = new ArrayList<String>();
+		assertTrue(dts(settings).start(null, false));
+
+		assertEquals(List.of("open", Arrays.asList("č. RR1", new BigDecimal("120.50"), 1.5, true),
+				Arrays.asList("č. RR2", new BigDecimal("3.00"), 0.25, false), "close"), written);
+		assertEquals(List.of("start 2", "1/2", "2/2", "end 2"), events);
+	}
+
+	@Test
+	void headerRowTransferOfNoMatchingRowWritesNoneAndFinishes() throws Exception {
+		sql("drop table if exists t_dts_zahlavi_nic", "create table t_dts_zahlavi_nic (a varchar(10))",
+				"insert into t_dts_zahlavi_nic values ('cislo'), ('RR1')");
+		PairingColumnSetTransformer pairings = new PairingColumnSetTransformer();
+		pairings.addPairing("cislo", new String[] { "cislo" }, null, null);
+		DTSSettings settings = dtsSettings("t_dts_zahlavi_nic", true);
+		settings.getSource().addRestriction(ODBCSourceTest.restriction("a = 'nic'", null, new int[1]));
+		settings.addPairingSet(pairings);
+		// an error would wait in a dialog
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertTrue(dts(settings).start(null, false)));
+		assertEquals(List.of("open", "close"), written);
+		assertEquals(List.of("start 0", "end 0"), events);
+	}
+
+	DTS dts(DTSSettings settings) {
 		DTS dts = new DTS();
 		dts.setDtsSettings(settings);
 		dts.addTableTransformerListener(new IDTSTableTransformerListener() {
@@ -93,12 +123,7 @@ public class DTSTest {
 				events.add("end " + rows);
 			}
 		});
-		assertTrue(dts.start(null, false));
-
-		assertEquals("šablona", ((ODBCSource) settings.getSource()).getDtsSettingsOrigin());
-		assertEquals(List.of("open", Arrays.asList("č. RR1", new BigDecimal("120.50"), 1.5, true),
-				Arrays.asList("č. RR2", new BigDecimal("3.00"), 0.25, false), "close"), written);
-		assertEquals(List.of("start 2", "1/2", "2/2", "end 2"), events);
+		return dts;
 	}
 
 	@Test

@@ -62,8 +62,6 @@ public class MagicTypeConvertor {
 			return number.doubleValue();
 		if (type == Integer.class)
 			return number.setScale(0, RoundingMode.HALF_UP).intValueExact();
-		if (type == Long.class)
-			return number.setScale(0, RoundingMode.HALF_UP).longValueExact();
 		return null;
 	}
 

@@ -58,7 +58,7 @@ public class CurrencyDataType extends DataType {
 			return null;
 
 		Object unify = unify(values[0]);
-		BigDecimal result = ConvertorUtils.toBigDecimal(unify, decimalPlaces);
+		BigDecimal result = ConvertorUtils.toBigDecimal(unify, roundingEnabled ? decimalPlaces : null);
 		// When negatives is false, a value below zero becomes null. Zero itself is kept.
 		if (result != null && !negatives
 				&& result.compareTo(BigDecimal.ZERO) == -1)

@@ -57,10 +57,6 @@ public abstract class AbstractSource implements IDTSSource {
 		this.sourceModel = sourceModel;
 	}
 
-	public String getDisplayName() {
-		return displayName;
-	}
-
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
@@ -95,10 +91,6 @@ public abstract class AbstractSource implements IDTSSource {
 
 	public void setProgressTotal(int progressTotal) {
 		this.progressTotal = progressTotal;
-	}
-
-	public Object getDtsSettingsOrigin() {
-		return dtsSettingsOrigin;
 	}
 
 	public void setDtsSettingsOrigin(Object dtsSettingsOrigin) {

@@ -34,8 +34,6 @@ public interface IDTSSource extends Enumeration<IDTSRow> {
 
 	public void addRestriction(Restriction restriction);
 
-	public String getDisplayName();
-
 	public int getProgress();
 
 	public int getProgressTotal();

@@ -74,10 +74,13 @@ class DataTypesTest {
 		settings.put(CurrencyDataType.SETTINGS_KEY_FORMAT, false);
 		type.setup(settings);
 		assertEquals("false", type.getSettings().get(CurrencyDataType.SETTINGS_KEY_FORMAT));
+		assertEquals(new BigDecimal("12.345"), merge(type, "12.345"));
+		assertEquals(new BigDecimal("10.999"), merge(type, "10,999"));
 		JCheckBox box = (JCheckBox) type.getForm().getComponent(0);
 		assertFalse(box.isSelected());
 		box.doClick();
 		assertEquals("true", type.getSettings().get(CurrencyDataType.SETTINGS_KEY_FORMAT));
+		assertEquals(new BigDecimal("12.35"), merge(type, "12.345"));
 	}
 
 	@Test

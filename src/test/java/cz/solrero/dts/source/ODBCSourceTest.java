@@ -51,7 +51,7 @@ public class ODBCSourceTest {
 		while (source.hasMoreElements()) {
 			IDTSRow row = source.nextElement();
 			List<Object> values = new ArrayList<Object>();
-			for (int i = 0; i < row.size(); i++)
+			for (int i = 0; i < source.getSourceModel().getColumns().size(); i++)
 				values.add(row.get(i));
 			rows.add(values);
 		}
@@ -100,7 +100,7 @@ public class ODBCSourceTest {
 		assertEquals(List.of(List.of("RR1", "x")), read(source));
 	}
 
-	static SQLRestriction restriction(String where, String orderBy, int[] loads) {
+	public static SQLRestriction restriction(String where, String orderBy, int[] loads) {
 		return new SQLRestriction() {
 			public String getWhereQuery() {
 				return where;
