@@ -2,6 +2,7 @@ package cz.solrero.dts;
 
 import cz.solrero.dts.rowtransformer.PairingColumnSetTransformer;
 import cz.solrero.dts.source.IDTSSource;
+import cz.solrero.dts.source.model.IDTSSourceModel;
 import cz.solrero.dts.target.IDTSTarget;
 import cz.solrero.dts.target.IDTSTargetModel;
 
@@ -66,11 +67,12 @@ public class DTSSettings {
 	 * záhlaví nemá žádný řádek) nemá co párovat: žádná sada.
 	 */
 	public PairingColumnSetTransformer[] getTransformers(IDTSTargetModel targetModel) throws Exception {
-		if (source.getSourceModel() == null) {
+		IDTSSourceModel sourceModel = source.getSourceModel();
+		if (sourceModel == null) {
 			return new PairingColumnSetTransformer[0];
 		}
 		for (PairingColumnSetTransformer pairingSet : pairingSets) {
-			pairingSet.setModels(source.getSourceModel(), targetModel);
+			pairingSet.setModels(sourceModel, targetModel);
 		}
 		return pairingSets.toArray(new PairingColumnSetTransformer[pairingSets.size()]);
 	}
