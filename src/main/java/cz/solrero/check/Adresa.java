@@ -55,8 +55,7 @@ public class Adresa implements Cloneable {
         "Číslo orientační", "Část obce", "Obec", "PSČ", "Pošta",
         "Okres", "Stát", "Location Id"};
     /**
-     * Both tables stay null if any lookup in the static block fails, and every later getField or
-     * setField call then throws NullPointerException.
+     * A failed lookup in the static block stops the class from loading.
      */
     protected static Method[] getterMethods = null, setterMethods = null;
 
@@ -95,7 +94,9 @@ public class Adresa implements Cloneable {
                 };
             }
         } catch (SecurityException ex) {
+            throw new ExceptionInInitializerError(ex);
         } catch (NoSuchMethodException ex) {
+            throw new ExceptionInInitializerError(ex);
         }
     }
 
