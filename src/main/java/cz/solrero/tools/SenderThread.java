@@ -132,12 +132,15 @@ class SenderThread extends Thread {
 			// Values here have passed through URLEncoder, so they are plain ASCII and the platform
 			// charset does not change them.
 			byte[] contBytes = content.getBytes();
-			printout.write(contBytes, 0, contBytes.length);
-			printout.flush();
-			printout.close();
+			try {
+				printout.write(contBytes, 0, contBytes.length);
+				printout.flush();
+			} finally {
+				printout.close();
+			}
 
 			// zavolam inputstream, aby se cekalo na odpoved serveru
-			urlConn.getInputStream();
+			urlConn.getInputStream().close();
 
 			source.progressln(ConsoleLoggerSender.getMessage("SenderThread.ok"));
 			source.progressln(ConsoleLoggerSender.getMessage("SenderThread.dokonceno"));
