@@ -555,14 +555,15 @@ public class Update {
 							String passwd = us.getProxyPasswd(); // passwd
 							// for
 							// Proxy-Authorization
-							con
-									.setRequestProperty(
-											"Proxy-Authorization",
-											"Basic "
-													+ Base64.getEncoder()
-															.encodeToString((login
-																	+ ":" + passwd)
-																	.getBytes()));
+							if (p != null && us.isAutProxy())
+								con
+										.setRequestProperty(
+												"Proxy-Authorization",
+												"Basic "
+														+ Base64.getEncoder()
+																.encodeToString((login
+																		+ ":" + passwd)
+																		.getBytes()));
 							// HTTP authentifikacia
 
 							con.connect();
@@ -784,9 +785,10 @@ public class Update {
 		UpdateSettings us = new UpdateSettings();
 		String login = us.getProxyName(); // name for Proxy-Authorization
 		String passwd = us.getProxyPasswd(); // passwd for Proxy-Authorization
-		con.setRequestProperty("Proxy-Authorization", "Basic "
-				+ Base64.getEncoder().encodeToString((login + ":" + passwd)
-						.getBytes()));
+		if (p != null && us.isAutProxy())
+			con.setRequestProperty("Proxy-Authorization", "Basic "
+					+ Base64.getEncoder().encodeToString((login + ":" + passwd)
+							.getBytes()));
 		// HTTP authentifikácia
 
 		con.connect();

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -26,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServer;
+import standin.UpdateServer;
 
 class UpdateTest {
 
@@ -53,9 +55,16 @@ class UpdateTest {
 	@Test
 	void doUpdateOffersTheNewerComponentsAndTheirInstallerRecordsTheVersion(@TempDir Path dir) throws Exception {
 		HttpServer server = StandInServer.start(0);
+		List<String> proxyLogins = new CopyOnWriteArrayList<String>();
+		server.removeContext("/update");
+		server.createContext("/update", exchange -> {
+			proxyLogins.addAll(exchange.getRequestHeaders().getOrDefault("Proxy-Authorization", List.of()));
+			new UpdateServer().handle(exchange);
+		});
 		Path file = dir.resolve("updater.properties");
 		Files.writeString(file, "updater.enabled=A\nupdater.location=http://127.0.0.1:" + server.getAddress().getPort()
-				+ "/update\napplications=postoffice;checkpsc\napplication.current.postoffice=120\napplication.current.checkpsc=8\n");
+				+ "/update\napplications=postoffice;checkpsc\napplication.current.postoffice=120\napplication.current.checkpsc=8\n"
+				+ "proxy.enabled=N\nautentifikace.enabled=A\nproxy.login=jan\nproxy.passwd=tajne\n");
 		try {
 			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 					System.getProperty("java.class.path"), "-Djava.io.tmpdir=" + dir + "/", UpdateTest.class.getName());
@@ -64,6 +73,7 @@ class UpdateTest {
 			assertTrue(p.waitFor(60, TimeUnit.SECONDS) || !p.destroyForcibly().isAlive());
 			String out = Files.readString(dir.resolve("out"));
 			assertTrue(out.contains("nabidka [po121, po130]"), out);
+			assertEquals(List.of(), proxyLogins, "no proxy: the proxy login stays at home");
 
 			UpdateSettings.FILE_NAME = file.toString();
 			UpdateSettings settings = new UpdateSettings();
