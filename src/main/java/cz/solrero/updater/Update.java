@@ -209,12 +209,12 @@ public class Update {
 						"/resource/img/AAPostmistr48.png"));
 			}
 		}
-		initFromParams(ident, name, description, size, verze, icon, dependingOn,
-				replacing, sourceURL);
+		initFromParams(ident, name, description, size, verze, type, icon,
+				dependingOn, replacing, sourceURL);
 	}
 
 	private void initFromParams(Object ident, String name, String description,
-			int size, int verze, ImageIcon icon, List dependingOn,
+			int size, int verze, String type, ImageIcon icon, List dependingOn,
 			List replacing, String sourceURL) {
 
 		setName(name);

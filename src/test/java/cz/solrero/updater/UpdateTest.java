@@ -124,6 +124,7 @@ class UpdateTest {
 		UpdateXMLReader reader = read("<a>" + update("m-1") + update("m-2").replace("<url>http://127.0.0.1/m-2</url>", "")
 				+ update("m-3").replace("<type>adresar</type>", "") + update("m-4").replace("<version>2</version>", "") + "</a>");
 		assertEquals(List.of("m-1"), ids(reader.getAvailableUpdates()));
+		assertEquals("adresar", reader.getAvailableUpdates().get(0).getType());
 		assertNull(reader.getUpdateMessage());
 	}
 
