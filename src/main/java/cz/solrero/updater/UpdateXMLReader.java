@@ -1,6 +1,7 @@
 package cz.solrero.updater;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
 
 public class UpdateXMLReader {
 	List<Update> availableUpdates = new ArrayList<Update>();
@@ -116,10 +118,10 @@ public class UpdateXMLReader {
 
 			}
 			catch (Exception e) {
-				e.printStackTrace();				
+				throw new IllegalArgumentException(e);
 			}
 		}
-		catch (Exception e) {			
+		catch (IOException | SAXException e) {			
 		}
 	}
 
@@ -153,7 +155,7 @@ public class UpdateXMLReader {
 
 	private String getMessageText(Element isUpdateMessageE) {
 		Element isUpdateMessageTextE = isUpdateMessageE.element("text");
-		String isUpdateMessageText = "'";
+		String isUpdateMessageText = "";
 		if (isUpdateMessageTextE != null) {
 			isUpdateMessageText = isUpdateMessageTextE.getText();
 		}			
