@@ -139,12 +139,14 @@ public class UpdateSettings {
 						this.useApp = "postmistr";
 						this.pathApp = findApp;
 						this.updaterLocation = UpdateSettings.POSTMISTR_UPDATER_LOCATION;
+						break;
 					}else if (files[i].getName().equalsIgnoreCase(UpdateSettings.EVROFIN_EXE)){
 					// Evrofin updater location
 						String findApp = files[i].getName();
 						this.useApp = UpdateSettings.EVROFIN;
 						this.pathApp = findApp;
 						this.updaterLocation = UpdateSettings.EVROFIN_UPDATER_LOCATION;
+						break;
 					}
 				}
 				
@@ -219,7 +221,7 @@ public class UpdateSettings {
 			
 			// applications
 			String app = (String) this.getValue(config, "applications");
-			String[] appKeys = app.split(";");
+			String[] appKeys = app == null ? new String[0] : app.split(";");
 			if (appKeys == null) return;
 			for (int i=0; i < appKeys.length; i++) {
 				try {
@@ -327,7 +329,7 @@ public class UpdateSettings {
             cf.flush();
             cf.close();
         } catch (Exception e) {
-        	e.printStackTrace();
+        	throw new IOException(e);
         }
 	}
 	
