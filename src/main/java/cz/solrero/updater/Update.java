@@ -571,22 +571,22 @@ public class Update {
 							update.setSize(Math.max(con.getContentLength(),
 									update.getSize()));
 
-							InputStream input = new BufferedInputStream(con
+							try (InputStream input = new BufferedInputStream(con
 									.getInputStream());
-							OutputStream output = new BufferedOutputStream(
-									new FileOutputStream(exe));
-							byte[] buffer = new byte[1024];
-							int readBytes = 0;
+									OutputStream output = new BufferedOutputStream(
+											new FileOutputStream(exe))) {
+								byte[] buffer = new byte[1024];
+								int readBytes = 0;
 
-							// Copy Input Stream
-							while ((readBytes = input.read(buffer)) >= 0) {
-								update
-										.setDownloaded(Math.max(update.getDownloaded(), 0)
-												+ readBytes);
-								output.write(buffer, 0, readBytes);
+								// Copy Input Stream
+								while ((readBytes = input.read(buffer)) >= 0) {
+									update
+											.setDownloaded(Math.max(update.getDownloaded(), 0)
+													+ readBytes);
+									output.write(buffer, 0, readBytes);
+								}
+								output.flush();
 							}
-							output.flush();
-							output.close();
 							Process process;
 
 							String OS = System.getProperty("os.name")
