@@ -209,12 +209,12 @@ public class Update {
 						"/resource/img/AAPostmistr48.png"));
 			}
 		}
-		initFromParams(ident, name, description, size, verze, icon, dependingOn,
-				replacing, sourceURL);
+		initFromParams(ident, name, description, size, verze, type, icon,
+				dependingOn, replacing, sourceURL);
 	}
 
 	private void initFromParams(Object ident, String name, String description,
-			int size, int verze, ImageIcon icon, List dependingOn,
+			int size, int verze, String type, ImageIcon icon, List dependingOn,
 			List replacing, String sourceURL) {
 
 		setName(name);
@@ -555,14 +555,15 @@ public class Update {
 							String passwd = us.getProxyPasswd(); // passwd
 							// for
 							// Proxy-Authorization
-							con
-									.setRequestProperty(
-											"Proxy-Authorization",
-											"Basic "
-													+ Base64.getEncoder()
-															.encodeToString((login
-																	+ ":" + passwd)
-																	.getBytes()));
+							if (p != null && us.isAutProxy())
+								con
+										.setRequestProperty(
+												"Proxy-Authorization",
+												"Basic "
+														+ Base64.getEncoder()
+																.encodeToString((login
+																		+ ":" + passwd)
+																		.getBytes()));
 							// HTTP authentifikacia
 
 							con.connect();
@@ -570,22 +571,22 @@ public class Update {
 							update.setSize(Math.max(con.getContentLength(),
 									update.getSize()));
 
-							InputStream input = new BufferedInputStream(con
+							try (InputStream input = new BufferedInputStream(con
 									.getInputStream());
-							OutputStream output = new BufferedOutputStream(
-									new FileOutputStream(exe));
-							byte[] buffer = new byte[1024];
-							int readBytes = 0;
+									OutputStream output = new BufferedOutputStream(
+											new FileOutputStream(exe))) {
+								byte[] buffer = new byte[1024];
+								int readBytes = 0;
 
-							// Copy Input Stream
-							while ((readBytes = input.read(buffer)) >= 0) {
-								update
-										.setDownloaded(Math.max(update.getDownloaded(), 0)
-												+ readBytes);
-								output.write(buffer, 0, readBytes);
+								// Copy Input Stream
+								while ((readBytes = input.read(buffer)) >= 0) {
+									update
+											.setDownloaded(Math.max(update.getDownloaded(), 0)
+													+ readBytes);
+									output.write(buffer, 0, readBytes);
+								}
+								output.flush();
 							}
-							output.flush();
-							output.close();
 							Process process;
 
 							String OS = System.getProperty("os.name")
@@ -784,9 +785,10 @@ public class Update {
 		UpdateSettings us = new UpdateSettings();
 		String login = us.getProxyName(); // name for Proxy-Authorization
 		String passwd = us.getProxyPasswd(); // passwd for Proxy-Authorization
-		con.setRequestProperty("Proxy-Authorization", "Basic "
-				+ Base64.getEncoder().encodeToString((login + ":" + passwd)
-						.getBytes()));
+		if (p != null && us.isAutProxy())
+			con.setRequestProperty("Proxy-Authorization", "Basic "
+					+ Base64.getEncoder().encodeToString((login + ":" + passwd)
+							.getBytes()));
 		// HTTP authentifikácia
 
 		con.connect();
