@@ -335,7 +335,7 @@ public class ODBCSource extends AbstractSource {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(getMessage("error.cteniRadku"), e);
 		}
 		setProgress(getProgress() + 1);
 		return defaultRow;

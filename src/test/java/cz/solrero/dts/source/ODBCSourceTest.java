@@ -3,6 +3,7 @@ package cz.solrero.dts.source;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.solrero.dts.DefaultColumn;
@@ -88,6 +89,16 @@ public class ODBCSourceTest {
 				Arrays.asList("cd", null, BigInteger.valueOf(7), null)), read(source));
 		assertEquals(2, source.getProgress());
 		assertEquals(2, source.getProgressTotal());
+	}
+
+	@Test
+	void rowThatCannotBeReadFailsTheReadInsteadOfEndingIt() throws Exception {
+		sql("drop table if exists t_dts_chyba", "create table t_dts_chyba (cislo varchar(5), vaha double precision)",
+				"insert into t_dts_chyba values ('RR1', 1), ('RR2', 'NaN'), ('RR3', 3)");
+		ODBCSource source = source(settings("t_dts_chyba", false));
+		RuntimeException e = assertThrows(RuntimeException.class, () -> read(source));
+		assertEquals("Řádek zdroje dat se nepodařilo načíst.", e.getMessage());
+		source.close();
 	}
 
 	@Test
