@@ -88,7 +88,7 @@ public class DTSTest {
 		assertTrue(dts(settings).start(null, false));
 
 		assertEquals(List.of("open", Arrays.asList("č. RR1", new BigDecimal("120.50"), 1.5, true),
-				Arrays.asList("č. RR2", new BigDecimal("3.00"), 0.25, false), "close"), written);
+				Arrays.asList("č. RR2", null, 0.25, false), "close"), written);
 		assertEquals(List.of("start 2", "1/2", "2/2", "end 2"), events);
 	}
 

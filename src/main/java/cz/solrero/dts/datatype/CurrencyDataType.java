@@ -24,7 +24,7 @@ import javax.swing.JCheckBox;
  * </p>
  * 
  * <p>
- * All characters except digits, '.' and ',' are cut from String source values.
+ * All characters except digits, '.', ',' and a leading minus sign are cut from String source values.
  * </p>
  * <p>
  * Source value can be defined as String.
@@ -69,7 +69,7 @@ public class CurrencyDataType extends DataType {
 
 	/**
 	 * Removes trash characters from object. Trash characters are all but
-	 * digits, '.' and ','. If source object isn't a String, resultant object
+	 * digits, '.', ',' and a leading minus sign. If source object isn't a String, resultant object
 	 * is identical to source, otherwise trash characters are removed.
 	 * 
 	 * @param object
@@ -79,9 +79,8 @@ public class CurrencyDataType extends DataType {
 	 */
 	private Object unify(Object object) {
 		if (object instanceof String) {
-			// Minus signs are stripped here as well, so a String like "-5" reaches the parser as
-			// "5" and is not rejected as negative.
-			return ((String) object).replaceAll("[^0-9.,]", "");
+			// A leading minus sign stays, so "-5" is rejected as negative; a later one ("150,-") goes.
+			return ((String) object).replaceAll("[^0-9.,-]", "").replaceAll("(?!^)-", "");
 		} else {
 			return object;
 		}

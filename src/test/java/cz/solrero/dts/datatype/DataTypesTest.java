@@ -23,9 +23,10 @@ class DataTypesTest {
 	@Test
 	void factoryTypesMergeImportValues() throws Exception {
 		assertEquals(new BigDecimal("1234.50"), merge(DataTypeFactory.getNewCurrencyDataType(), "1 234,50 Kč"));
-		// text loses its minus sign (the class cuts all but digits, '.' and ','); a negative number is dropped
-		assertEquals(new BigDecimal("5.00"), merge(DataTypeFactory.getNewCurrencyDataType(), "-5"));
+		// a negative amount is dropped, as text or as a number; a dash after the amount is no sign
+		assertNull(merge(DataTypeFactory.getNewCurrencyDataType(), "-5"));
 		assertNull(merge(DataTypeFactory.getNewCurrencyDataType(), -5.0));
+		assertEquals(new BigDecimal("150.00"), merge(DataTypeFactory.getNewCurrencyDataType(), "150,-"));
 		assertEquals("dob", merge(DataTypeFactory.getNewCashOnDeliveryDataType(), "dob 150"));
 		assertEquals(new BigDecimal("150.00"), merge(DataTypeFactory.getNewCashOnDeliveryDataType(), "150"));
 		assertEquals(2.5, merge(new HmotnostDataType(), "2500"));
