@@ -6,6 +6,7 @@ import cz.solrero.dts.source.IDTSSource;
 import cz.solrero.dts.tabletransformer.DefaultTableTransformer;
 import cz.solrero.dts.tabletransformer.IDTSTableTransformerListener;
 import cz.solrero.dts.target.IDTSTarget;
+import cz.solrero.i18n.SpostI18nMessage;
 import cz.solrero.ui.Dlg;
 
 import java.awt.Component;
@@ -76,12 +77,15 @@ public class DTS implements Runnable
     }
     
     /**
-     * Runs on the calling thread and ignores the result of prepare, so run() executes even when
-     * preparation fails.
+     * Runs on the calling thread. Settings that are missing, not viable or fail preparation throw
+     * an exception and nothing runs.
      */
     public void startSync() throws Exception
     {
-       prepare(getDtsSettings(),null);
+       if (!prepare(getDtsSettings(),null))
+       {
+          throw new Exception(SpostI18nMessage.getInstance().getMessage("DTS.error.nepripraveno"));
+       }
        run();
     }
 

@@ -144,6 +144,8 @@ public class DTSTest {
 		dts.setDtsSettings(noPairings);
 		assertFalse(noPairings.isViable());
 		assertFalse(dts.start(null, false));
+		// before the check it ran anyway: wrote empty rows, or waited in an error dialog
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertThrows(Exception.class, dts::startSync));
 
 		DTSSettings noTable = dtsSettings(null);
 		noTable.addPairingSet(new PairingColumnSetTransformer());
