@@ -312,9 +312,7 @@ public class PLSettingsTableModel extends AbstractTableModel implements
 			return;
 		searchStruct = null;
 		modelData.remove(index);
-		// The event covers every remaining row, not only the removed one. If the list is now empty
-		// the range is (0, -1).
-		fireTableRowsDeleted(0, modelData.size() - 1);
+		fireTableRowsDeleted(index, index);
 	}
 
 	// ////////////////////////////////////////////////////////////////

@@ -7,6 +7,11 @@ import cz.solrero.db.DataSource;
 import cz.solrero.db.SQLBuilder;
 import cz.solrero.tools.Settings;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.TableModelEvent;
+
 import org.junit.jupiter.api.Test;
 
 class PLSettingsTableModelTest {
@@ -57,7 +62,7 @@ class PLSettingsTableModelTest {
 	}
 
 	@Test
-	void blankTrailingRowTakesNewEntries() {
+	void blankTrailingRowTakesNewEntriesAndRemovalNamesItsRow() {
 		PLSettingsTableModel m = new PLSettingsTableModel(new Object[][] { { "Praha", "P" } }, false);
 		assertEquals(2, m.getRowCount());
 		assertFalse(m.isCellEditable(0, 1));
@@ -68,6 +73,11 @@ class PLSettingsTableModelTest {
 		assertEquals(3, m.getRowCount());
 		assertEquals("K", m.getKeyAt(1));
 		assertNull(m.getValueAt(2, 0));
+		List<String> deleted = new ArrayList<String>();
+		m.addTableModelListener(e -> deleted.add(e.getType() + " " + e.getFirstRow() + "-" + e.getLastRow()));
+		m.removeRow(1);
+		assertEquals(List.of(TableModelEvent.DELETE + " 1-1"), deleted);
+		assertEquals("Praha", m.getSynonymsAt(0));
 	}
 
 	@Test
