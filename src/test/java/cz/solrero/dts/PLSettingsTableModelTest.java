@@ -25,6 +25,10 @@ class PLSettingsTableModelTest {
 		PLSettingsTableModel m = model();
 		assertEquals("P", m.convert("pha"));
 		assertEquals("Ostrava", m.convert("Ostrava"));
+		Settings brno = new Settings();
+		brno.put("B", "Brno|BRQ");
+		m.setSettings(brno);
+		assertEquals("B", m.convert("brq"));
 		m.setStrictMode(true);
 		assertNull(m.convert("Ostrava"));
 		m.setUseDefaultValue(true);

@@ -89,6 +89,10 @@ public class ODBCSourceTest {
 				Arrays.asList("cd", null, BigInteger.valueOf(7), null)), read(source));
 		assertEquals(2, source.getProgress());
 		assertEquals(2, source.getProgressTotal());
+		source.open();
+		Connection read = source.result.getStatement().getConnection();
+		source.close();
+		assertTrue(read.isClosed());
 	}
 
 	@Test
