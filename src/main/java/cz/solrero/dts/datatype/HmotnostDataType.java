@@ -216,9 +216,7 @@ public class HmotnostDataType extends DataType implements
 				this.sourceUnits = settings.getInteger(KEY_SOURCE_UNITS);
 			}
 			if (settings.getInteger(KEY_TARGET_UNITS) != null) {
-				// Setting the field directly skips setTargetUnits, so the result type is not
-				// updated here.
-				this.targetUnits = settings.getInteger(KEY_TARGET_UNITS);
+				setTargetUnits(settings.getInteger(KEY_TARGET_UNITS));
 			}
 		}
 		// Syncs the form's combo selection with the unit just loaded.
