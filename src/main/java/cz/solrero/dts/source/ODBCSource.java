@@ -108,8 +108,10 @@ public class ODBCSource extends AbstractSource {
 
 		Statement statement = connection.createStatement();
 		String query = getQuery(false);
-		if (query == null)
+		if (query == null) {
+			connection.close();
 			return null;
+		}
 		ResultSet rs = statement.executeQuery(query);
 
 		if (rs == null)
@@ -135,6 +137,7 @@ public class ODBCSource extends AbstractSource {
 			// In header mode the first row supplies the column names, and an empty result yields
 			// no model at all.
 			if (!rs.next()) {
+				connection.close();
 				return null;
 			}
 
