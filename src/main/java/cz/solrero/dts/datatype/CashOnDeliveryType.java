@@ -30,8 +30,8 @@ public class CashOnDeliveryType extends CurrencyDataType {
 		try {
 			return super.merge(values);
 		} catch (Exception e) {
-			System.err.println("CashOnDeliveryType merge failed"
-					+ e.getCause());
+			System.err.println("CashOnDeliveryType merge failed: "
+					+ e);
 		}
 		return null;
 
