@@ -7,6 +7,11 @@ import cz.solrero.db.DataSource;
 import cz.solrero.db.SQLBuilder;
 import cz.solrero.tools.Settings;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.TableModelEvent;
+
 import org.junit.jupiter.api.Test;
 
 class PLSettingsTableModelTest {
@@ -20,6 +25,10 @@ class PLSettingsTableModelTest {
 		PLSettingsTableModel m = model();
 		assertEquals("P", m.convert("pha"));
 		assertEquals("Ostrava", m.convert("Ostrava"));
+		Settings brno = new Settings();
+		brno.put("B", "Brno|BRQ");
+		m.setSettings(brno);
+		assertEquals("B", m.convert("brq"));
 		m.setStrictMode(true);
 		assertNull(m.convert("Ostrava"));
 		m.setUseDefaultValue(true);
@@ -57,7 +66,7 @@ class PLSettingsTableModelTest {
 	}
 
 	@Test
-	void blankTrailingRowTakesNewEntries() {
+	void blankTrailingRowTakesNewEntriesAndRemovalNamesItsRow() {
 		PLSettingsTableModel m = new PLSettingsTableModel(new Object[][] { { "Praha", "P" } }, false);
 		assertEquals(2, m.getRowCount());
 		assertFalse(m.isCellEditable(0, 1));
@@ -68,6 +77,11 @@ class PLSettingsTableModelTest {
 		assertEquals(3, m.getRowCount());
 		assertEquals("K", m.getKeyAt(1));
 		assertNull(m.getValueAt(2, 0));
+		List<String> deleted = new ArrayList<String>();
+		m.addTableModelListener(e -> deleted.add(e.getType() + " " + e.getFirstRow() + "-" + e.getLastRow()));
+		m.removeRow(1);
+		assertEquals(List.of(TableModelEvent.DELETE + " 1-1"), deleted);
+		assertEquals("Praha", m.getSynonymsAt(0));
 	}
 
 	@Test
