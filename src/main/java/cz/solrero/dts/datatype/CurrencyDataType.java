@@ -106,8 +106,8 @@ public class CurrencyDataType extends DataType {
 		Object pom = settings.get(SETTINGS_KEY_FORMAT);
 
 		if (pom != null) {
-			// The cast assumes the stored value is a String. A Boolean stored under this key would
-			// throw ClassCastException.
+			// Settings keeps its values as strings, so the Boolean that getSettings stores comes
+			// back as "true" or "false".
 			setRoundingEnabled(("true".equalsIgnoreCase((String) pom)));
 		}
 	}
