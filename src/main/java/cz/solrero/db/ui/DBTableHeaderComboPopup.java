@@ -39,6 +39,7 @@ public class DBTableHeaderComboPopup extends JScrollPopupMenu implements AWTEven
        if(visible) 
        {
           super.setVisible(visible);
+          addMouseClickListener();
        }
     }
     
@@ -56,10 +57,10 @@ public class DBTableHeaderComboPopup extends JScrollPopupMenu implements AWTEven
   public void eventDispatched(AWTEvent event) 
   {
     boolean mouseClicked = event.getID() == MouseEvent.MOUSE_PRESSED;
-    if (mouseClicked && !isInside()) 
+    if (mouseClicked && (!isShowing() || !isInside())) 
      {
-        // After the first outside press the popup hides and unregisters itself, so it will not
-        // close again on its own after being shown again.
+        // A press outside (or while the popup is not on screen) hides it and unregisters the
+        // listener; showing it again registers it again.
         hidePopup();       
         Toolkit.getDefaultToolkit().removeAWTEventListener(this);
      }

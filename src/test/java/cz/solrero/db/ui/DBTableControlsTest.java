@@ -10,6 +10,7 @@ import cz.solrero.db.EditModeModel;
 import cz.solrero.db.SQLBuilder;
 import cz.solrero.db.search.SearchForm;
 
+import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -18,6 +19,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -155,6 +157,10 @@ class DBTableControlsTest {
 	@Test
 	void popupSeSkryjeJenStiskemMimo() throws Exception {
 		JFrame f = new JFrame();
+		JButton tlacitko = new JButton("Tlačítko");
+		int[] stisky = {0};
+		tlacitko.addActionListener(e -> stisky[0]++);
+		f.add(tlacitko, BorderLayout.SOUTH);
 		f.setBounds(0, 0, 500, 500);
 		f.setVisible(true);
 		DBTableHeaderComboPopup p = new DBTableHeaderComboPopup();
@@ -162,8 +168,13 @@ class DBTableControlsTest {
 		for (int i = 0; i < 40; i++)
 			polozky.add(new JMenuItem("položka " + i));
 		p.setItems(polozky);
-		SwingUtilities.invokeAndWait(() -> p.show(f.getContentPane(), 10, 10));
 		Robot r = new Robot();
+		r.delay(500); // the frame is mapped on the X server a little later
+		r.waitForIdle();
+		Point b = tlacitko.getLocationOnScreen();
+		klik(r, b.x + 5, b.y + 5);
+		assertEquals(1, stisky[0]);
+		SwingUtilities.invokeAndWait(() -> p.show(f.getContentPane(), 10, 10));
 		r.waitForIdle();
 		assertTrue(p.getHeight() < 20 * polozky.get(0).getPreferredSize().height);
 		p.setVisible(false);
@@ -171,6 +182,10 @@ class DBTableControlsTest {
 		Point at = p.getLocationOnScreen();
 		klik(r, at.x + 5, at.y + 5);
 		assertTrue(p.isVisible());
+		klik(r, at.x + p.getWidth() + 50, at.y + 5);
+		assertFalse(p.isVisible());
+		SwingUtilities.invokeAndWait(() -> p.show(f.getContentPane(), 10, 10));
+		r.waitForIdle();
 		klik(r, at.x + p.getWidth() + 50, at.y + 5);
 		assertFalse(p.isVisible());
 		f.dispose();
