@@ -52,6 +52,11 @@ public class MSSQLBuilder extends SQLBuilder {
     }
 
     @Override
+    public String indexDropSQL(String tableName, String fieldName) {
+        return "DROP INDEX " + tableName + "." + createIndexName(tableName, fieldName);
+    }
+
+    @Override
     protected String getAllTableNamesQuery() {
         return "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE'";
     }

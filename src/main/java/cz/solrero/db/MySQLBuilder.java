@@ -46,6 +46,11 @@ public class MySQLBuilder extends SQLBuilder {
     }
 
     @Override
+    public String indexDropSQL(String tableName, String fieldName) {
+        return "DROP INDEX " + createIndexName(tableName, fieldName) + " ON " + tableName;
+    }
+
+    @Override
     protected String getAllTableNamesQuery() {
         return "SELECT table_name FROM information_schema.tables WHERE table_type = 'BASE TABLE'"
                 + " AND table_schema = DATABASE()";

@@ -1811,8 +1811,7 @@ public class SQLBuilder implements Cloneable{
    * @return String
    */
   public String indexDropSQL(String tableName, String fieldName) {
-    return "DROP INDEX " + tableName + "." +
-        createIndexName(tableName, fieldName);
+    return "DROP INDEX " + createIndexName(tableName, fieldName);
   }
 
   protected static String createIndexName(String tableName, String fieldName) {

@@ -101,11 +101,14 @@ class DataLayerServersTest {
         }
     }
 
-    @Test
-    void uniqueIndexFromIndexCreateSQL() throws Exception {
-        Connection c = table("my", "a");
+    @ParameterizedTest
+    @ValueSource(strings = {"fb", "pg", "my"})
+    void uniqueIndexFromIndexCreateSQLAndItsDrop(String server) throws Exception {
+        Connection c = table(server, "a");
         run(c, SQLBuilder.createBuilder().indexCreateSQL("t_dl_x", "nazev", true));
         assertThrows(java.sql.SQLException.class, () -> c.executeSQL("INSERT INTO t_dl_x (id, nazev) VALUES (2, 'a')"));
+        c.executeSQL(SQLBuilder.createBuilder().indexDropSQL("t_dl_x", "nazev"));
+        c.executeSQL("INSERT INTO t_dl_x (id, nazev) VALUES (2, 'a')");
     }
 
     /** db.type=4: DefaultApp connects through the JDBC-ODBC bridge, which DriverManager finds by itself. */

@@ -89,5 +89,6 @@ class SQLBuilderRulesTest {
         assertEquals("{d '2026-12-18'} {ts '2026-12-18 14:05:09'}", m.getSQLDateFormat(day) + " " + m.getSQLDateFormat(time));
         assertEquals("DATE '2026-12-18' TIMESTAMP '2026-12-18 14:05:09'", o.getSQLDateFormat(day) + " " + o.getSQLDateFormat(time));
         assertEquals("SELECT count(*) FROM(SELECT id AS G_ENEROVANY0 FROM t  GROUP BY id) TAB", SQLBuilder.createBuilder("id", "t", "", "id", "", 6).getRowCountQuery()[0]);
+        assertEquals("DROP INDEX t.NDX_t_id DROP INDEX NDX_t_id", m.indexDropSQL("t", "id") + " " + o.indexDropSQL("t", "id"));
     }
 }
