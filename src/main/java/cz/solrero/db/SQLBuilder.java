@@ -1536,8 +1536,8 @@ public class SQLBuilder implements Cloneable{
                     index = i;
                 }
             }
-            if ( (getOrderByPart() != null && getOrderByPart().indexOf(column) >= 0)
-                 || column.indexOf(getOrderByPart()) >= 0) {
+            if (getOrderByPart() != null && (getOrderByPart().indexOf(column) >= 0
+                 || column.indexOf(getOrderByPart()) >= 0)) {
                 int ndx = getOrderByPart().indexOf(',');
                 if (ndx < 0) {
                     //jen sloupec, dam tam prazdno

@@ -45,6 +45,9 @@ class SQLBuilderRulesTest {
         assertEquals("ORDER BY nazev ASC,id ASC", b.buildReverseOrderByPart());
         b.setOrderByPart("nazev, kdy");
         assertEquals("ORDER BY nazev, kdy,id ASC", b.buildOrderByPart());
+        b.setOrderByPart(null);
+        b.setOrderBy("nazev", 1);
+        assertEquals("ORDER BY nazev ASC,id ASC", b.buildOrderByPart());
     }
 
     @Test
