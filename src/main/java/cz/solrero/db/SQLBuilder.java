@@ -45,7 +45,12 @@ public class SQLBuilder implements Cloneable{
 
    @Override
    public Object clone(){
-     SQLBuilder b=new SQLBuilder();
+     SQLBuilder b;
+     try {
+       b=(SQLBuilder)super.clone();
+     } catch (CloneNotSupportedException ex) {
+       throw new InternalError(ex);
+     }
      b.selectPart=selectPart;
      b.fromPart=fromPart;
      b.wherePart=wherePart;
@@ -53,8 +58,14 @@ public class SQLBuilder implements Cloneable{
      b.orderByPart=orderByPart;
      b.leftJoin=leftJoin;
      b.dataSource=dataSource;
-     b.sortList=(ArrayList)sortList.clone();
-     b.filterList=(ArrayList)filterList.clone();
+     b.sortList=new ArrayList();
+     for (int i = 0; i < sortList.size(); i++) {
+       b.sortList.add(((String[]) sortList.get(i)).clone());
+     }
+     b.filterList=new ArrayList();
+     for (int i = 0; i < filterList.size(); i++) {
+       b.filterList.add(((ArrayList) filterList.get(i)).clone());
+     }
      b.useReversePaging=isUseReversePaging();
      return b;
    }

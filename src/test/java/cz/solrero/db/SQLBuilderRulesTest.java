@@ -51,6 +51,23 @@ class SQLBuilderRulesTest {
     }
 
     @Test
+    void cloneOfEachDialectKeepsItsQuery() {
+        for (int type = 1; type <= 6; type++) {
+            SQLBuilder b = SQLBuilder.createBuilder("id, nazev", "t", "", "", "", type);
+            b.setUseReversePaging("id");
+            b.setCollation("CS");
+            b.setOrderBy("nazev", 2);
+            b.addFilter("id > 1");
+            String query = b.getQuery(10, 5)[0];
+            SQLBuilder k = (SQLBuilder) b.clone();
+            b.setOrderBy("nazev", 1);
+            b.addFilter("id < 9");
+            assertSame(b.getClass(), k.getClass());
+            assertEquals(query, k.getQuery(10, 5)[0]);
+        }
+    }
+
+    @Test
     void removeFilterDropsItAndThoseAfter() {
         SQLBuilder b = new SQLBuilder("*", "t", "w", "", "");
         b.addFilter("a");
