@@ -39,6 +39,7 @@ public class ODBCSQLBuilder extends SQLBuilder {
             while (rs.next()) {
                 tables.add(rs.getString(3));
             }
+            rs.close();
             return (String[]) tables.toArray(new String[0]);
         } catch (Exception ex) {
             ex.printStackTrace();

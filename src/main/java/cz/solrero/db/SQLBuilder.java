@@ -496,9 +496,11 @@ public class SQLBuilder implements Cloneable{
     while(rs.next()){
       String name=rs.getString("INDEX_NAME");
       if(indexName.equals(name)){
+        rs.close();
         return true;
       }
     }
+    rs.close();
     return false;
   }
 
@@ -1696,6 +1698,7 @@ public class SQLBuilder implements Cloneable{
           tables.add(tabulka.trim());
         }
       }
+      statement2.close();
       return (String[]) tables.toArray(new String[0]);
     }
     catch (Exception ex) {
@@ -1749,6 +1752,7 @@ public class SQLBuilder implements Cloneable{
             col.setRequired(true);
           }
         }
+        keys.close();
       }
 
     }
