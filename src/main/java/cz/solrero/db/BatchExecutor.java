@@ -21,11 +21,12 @@ public class BatchExecutor {
     private ProgressMonitor progressMonitor;
 
     /**
-     * If no statement can be created, both connection and statement are reset to null and later
-     * execution fails.
+     * Closes the statement it had and creates one on the connection. If no statement can be
+     * created, both connection and statement are reset to null and later execution fails.
      */
     public void setConn(java.sql.Connection conn) {
         try {
+            close();
             this.conn = conn;
             setStatement(conn.createStatement());
         } catch (SQLException ex) {
@@ -57,6 +58,15 @@ public class BatchExecutor {
 
     public void clearBatch() {
         cmds.clear();
+    }
+
+    /**
+     * Closes the statement that the batches run on.
+     */
+    public void close() throws SQLException {
+        if (statement != null) {
+            statement.close();
+        }
     }
 
     public BatchExecutor() {
@@ -135,6 +145,8 @@ public class BatchExecutor {
         try {
             getStatement().clearBatch();
         } catch (SQLException ex1) {
+            ex1.printStackTrace();
+            bad.addAll(rows);
             return 0;
         }
 
@@ -191,7 +203,9 @@ public class BatchExecutor {
 
             return toReturn;
         } catch (Exception ex) {
-
+            // the batch failed as a whole (a lost connection): all its commands are bad
+            ex.printStackTrace();
+            bad.addAll(rows);
         }
         return 0;
 
@@ -202,6 +216,8 @@ public class BatchExecutor {
         try {
             getStatement().clearBatch();
         } catch (SQLException ex1) {
+            ex1.printStackTrace();
+            bad.addAll(rows);
             return 0;
         }
 
@@ -240,7 +256,9 @@ public class BatchExecutor {
             }
             return toReturn;
         } catch (Exception ex) {
-
+            // the batch failed as a whole (a lost connection): all its commands are bad
+            ex.printStackTrace();
+            bad.addAll(rows);
         }
         return 0;
     }
