@@ -169,11 +169,10 @@ public class BatchExecutor {
 
             ArrayList goodOnes = new ArrayList();
             System.err.println("Exception:" + ex.getMessage());
-            // Only a positive count counts as success; a command that changed no rows lands in bad
-            // as well.
+            // A command with an update count went through, also one that changed no rows.
             for (int i = 0; i < ex.getUpdateCounts().length; i++) {
-                // kladny pocet = prikaz prosel
-                if (ex.getUpdateCounts()[i] > 0) {
+                // pocet (i nulovy) = prikaz prosel
+                if (ex.getUpdateCounts()[i] != Statement.EXECUTE_FAILED) {
                     goodOnes.add(rows.get(i));
                 } else {
                     bad.add(rows.get(i));

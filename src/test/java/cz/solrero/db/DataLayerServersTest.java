@@ -171,12 +171,13 @@ class DataLayerServersTest {
     void batchSkipsTheFailedCommand(String server) throws Exception {
         Connection c = table(server);
         BatchExecutor be = new BatchExecutor();
+        be.addBatch("UPDATE t_dl_x SET nazev = 'z' WHERE id = 99");
         for (String table : new String[] {"x", "x", "chybi", "x", "x"}) {
             be.addBatch("INSERT INTO t_dl_" + table + " (id) VALUES (" + (be.cmds.size() + 1) + ")");
         }
         ArrayList bad = new ArrayList();
-        assertEquals(4, be.executeBatch(bad));
-        assertEquals(List.of(2), bad);
+        assertEquals(5, be.executeBatch(bad));
+        assertEquals(List.of(3), bad);
         assertEquals(List.of("4"), column(c, "SELECT count(*) FROM t_dl_x"));
     }
 
