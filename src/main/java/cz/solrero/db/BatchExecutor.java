@@ -21,11 +21,12 @@ public class BatchExecutor {
     private ProgressMonitor progressMonitor;
 
     /**
-     * If no statement can be created, both connection and statement are reset to null and later
-     * execution fails.
+     * Closes the statement it had and creates one on the connection. If no statement can be
+     * created, both connection and statement are reset to null and later execution fails.
      */
     public void setConn(java.sql.Connection conn) {
         try {
+            close();
             this.conn = conn;
             setStatement(conn.createStatement());
         } catch (SQLException ex) {
@@ -57,6 +58,15 @@ public class BatchExecutor {
 
     public void clearBatch() {
         cmds.clear();
+    }
+
+    /**
+     * Closes the statement that the batches run on.
+     */
+    public void close() throws SQLException {
+        if (statement != null) {
+            statement.close();
+        }
     }
 
     public BatchExecutor() {
@@ -135,6 +145,8 @@ public class BatchExecutor {
         try {
             getStatement().clearBatch();
         } catch (SQLException ex1) {
+            ex1.printStackTrace();
+            bad.addAll(rows);
             return 0;
         }
 
@@ -157,11 +169,10 @@ public class BatchExecutor {
 
             ArrayList goodOnes = new ArrayList();
             System.err.println("Exception:" + ex.getMessage());
-            // Only a positive count counts as success; a command that changed no rows lands in bad
-            // as well.
+            // A command with an update count went through, also one that changed no rows.
             for (int i = 0; i < ex.getUpdateCounts().length; i++) {
-                // kladny pocet = prikaz prosel
-                if (ex.getUpdateCounts()[i] > 0) {
+                // pocet (i nulovy) = prikaz prosel
+                if (ex.getUpdateCounts()[i] != Statement.EXECUTE_FAILED) {
                     goodOnes.add(rows.get(i));
                 } else {
                     bad.add(rows.get(i));
@@ -191,7 +202,9 @@ public class BatchExecutor {
 
             return toReturn;
         } catch (Exception ex) {
-
+            // the batch failed as a whole (a lost connection): all its commands are bad
+            ex.printStackTrace();
+            bad.addAll(rows);
         }
         return 0;
 
@@ -202,6 +215,8 @@ public class BatchExecutor {
         try {
             getStatement().clearBatch();
         } catch (SQLException ex1) {
+            ex1.printStackTrace();
+            bad.addAll(rows);
             return 0;
         }
 
@@ -240,7 +255,9 @@ public class BatchExecutor {
             }
             return toReturn;
         } catch (Exception ex) {
-
+            // the batch failed as a whole (a lost connection): all its commands are bad
+            ex.printStackTrace();
+            bad.addAll(rows);
         }
         return 0;
     }

@@ -45,7 +45,12 @@ public class SQLBuilder implements Cloneable{
 
    @Override
    public Object clone(){
-     SQLBuilder b=new SQLBuilder();
+     SQLBuilder b;
+     try {
+       b=(SQLBuilder)super.clone();
+     } catch (CloneNotSupportedException ex) {
+       throw new InternalError(ex);
+     }
      b.selectPart=selectPart;
      b.fromPart=fromPart;
      b.wherePart=wherePart;
@@ -53,8 +58,14 @@ public class SQLBuilder implements Cloneable{
      b.orderByPart=orderByPart;
      b.leftJoin=leftJoin;
      b.dataSource=dataSource;
-     b.sortList=(ArrayList)sortList.clone();
-     b.filterList=(ArrayList)filterList.clone();
+     b.sortList=new ArrayList();
+     for (int i = 0; i < sortList.size(); i++) {
+       b.sortList.add(((String[]) sortList.get(i)).clone());
+     }
+     b.filterList=new ArrayList();
+     for (int i = 0; i < filterList.size(); i++) {
+       b.filterList.add(((ArrayList) filterList.get(i)).clone());
+     }
      b.useReversePaging=isUseReversePaging();
      return b;
    }
@@ -485,9 +496,11 @@ public class SQLBuilder implements Cloneable{
     while(rs.next()){
       String name=rs.getString("INDEX_NAME");
       if(indexName.equals(name)){
+        rs.close();
         return true;
       }
     }
+    rs.close();
     return false;
   }
 
@@ -1536,8 +1549,8 @@ public class SQLBuilder implements Cloneable{
                     index = i;
                 }
             }
-            if ( (getOrderByPart() != null && getOrderByPart().indexOf(column) >= 0)
-                 || column.indexOf(getOrderByPart()) >= 0) {
+            if (getOrderByPart() != null && (getOrderByPart().indexOf(column) >= 0
+                 || column.indexOf(getOrderByPart()) >= 0)) {
                 int ndx = getOrderByPart().indexOf(',');
                 if (ndx < 0) {
                     //jen sloupec, dam tam prazdno
@@ -1685,6 +1698,7 @@ public class SQLBuilder implements Cloneable{
           tables.add(tabulka.trim());
         }
       }
+      statement2.close();
       return (String[]) tables.toArray(new String[0]);
     }
     catch (Exception ex) {
@@ -1738,6 +1752,7 @@ public class SQLBuilder implements Cloneable{
             col.setRequired(true);
           }
         }
+        keys.close();
       }
 
     }
@@ -1811,8 +1826,7 @@ public class SQLBuilder implements Cloneable{
    * @return String
    */
   public String indexDropSQL(String tableName, String fieldName) {
-    return "DROP INDEX " + tableName + "." +
-        createIndexName(tableName, fieldName);
+    return "DROP INDEX " + createIndexName(tableName, fieldName);
   }
 
   protected static String createIndexName(String tableName, String fieldName) {

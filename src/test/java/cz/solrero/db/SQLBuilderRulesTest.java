@@ -45,6 +45,26 @@ class SQLBuilderRulesTest {
         assertEquals("ORDER BY nazev ASC,id ASC", b.buildReverseOrderByPart());
         b.setOrderByPart("nazev, kdy");
         assertEquals("ORDER BY nazev, kdy,id ASC", b.buildOrderByPart());
+        b.setOrderByPart(null);
+        b.setOrderBy("nazev", 1);
+        assertEquals("ORDER BY nazev ASC,id ASC", b.buildOrderByPart());
+    }
+
+    @Test
+    void cloneOfEachDialectKeepsItsQuery() {
+        for (int type = 1; type <= 6; type++) {
+            SQLBuilder b = SQLBuilder.createBuilder("id, nazev", "t", "", "", "", type);
+            b.setUseReversePaging("id");
+            b.setCollation("CS");
+            b.setOrderBy("nazev", 2);
+            b.addFilter("id > 1");
+            String query = b.getQuery(10, 5)[0];
+            SQLBuilder k = (SQLBuilder) b.clone();
+            b.setOrderBy("nazev", 1);
+            b.addFilter("id < 9");
+            assertSame(b.getClass(), k.getClass());
+            assertEquals(query, k.getQuery(10, 5)[0]);
+        }
     }
 
     @Test
@@ -89,5 +109,6 @@ class SQLBuilderRulesTest {
         assertEquals("{d '2026-12-18'} {ts '2026-12-18 14:05:09'}", m.getSQLDateFormat(day) + " " + m.getSQLDateFormat(time));
         assertEquals("DATE '2026-12-18' TIMESTAMP '2026-12-18 14:05:09'", o.getSQLDateFormat(day) + " " + o.getSQLDateFormat(time));
         assertEquals("SELECT count(*) FROM(SELECT id AS G_ENEROVANY0 FROM t  GROUP BY id) TAB", SQLBuilder.createBuilder("id", "t", "", "id", "", 6).getRowCountQuery()[0]);
+        assertEquals("DROP INDEX t.NDX_t_id DROP INDEX NDX_t_id", m.indexDropSQL("t", "id") + " " + o.indexDropSQL("t", "id"));
     }
 }
