@@ -122,9 +122,9 @@ public class PodaciDisketa {
                     }
                 });
                 try {
-                    // A bad-format shipment is skipped and reported, and the loop continues; any
-                    // other exception, including IllegalArgumentException from normalize, leaves
-                    // the loop and ends the export early.
+                    // A bad-format shipment, including one with a field longer than its width, is
+                    // skipped and reported, and the loop continues; any other exception leaves the
+                    // loop and ends the export early.
                     for (final Zasilka zasilka : zasilky) {
                         try {
                             List<String> warningMessage = exportZasilky(zasilka, writer);
@@ -469,7 +469,7 @@ public class PodaciDisketa {
         return yearString + monthString + dayString;
     }
 
-    private static String normalize(String text, int length, int zarovnani) {
+    private static String normalize(String text, int length, int zarovnani) throws ExportBadFormatException {
         return normalize(text, length, " ", zarovnani);
     }
 
@@ -477,14 +477,14 @@ public class PodaciDisketa {
      * Pads to exactly length characters: left alignment appends padding, right alignment prepends
      * it, e.g. "12" at width 6 right-aligned gives "    12"; padding must be one character.
      */
-    private static String normalize(String text, int length, String padding, int zarovnani) {
+    private static String normalize(String text, int length, String padding, int zarovnani) throws ExportBadFormatException {
         if (length < 1) {
             throw new IllegalArgumentException("length");
         }
-        // Text longer than the field is rejected here with IllegalArgumentException, so the
-        // truncating branch below is not reached.
+        // Text longer than the field rejects the shipment, so the truncating branch below is not
+        // reached.
         if (length < text.length()) {
-            throw new IllegalArgumentException("text.length()");
+            throw new ExportBadFormatException("\"" + text + "\" je delší než " + length + " znaků");
         }
         if (padding.length() != 1) {
             throw new IllegalArgumentException("padding");

@@ -42,8 +42,11 @@ class PodaciDisketaTest {
 		PodaciDisketa d = new PodaciDisketa(dir, 2, "P", "12345", "11");
 		Zaznam zaznam = new Zaznam();
 		d.addListener(zaznam);
-		d.doExport(konvertor(zasilka("A"), zasilka(""), zasilka("B")));
-		assertEquals(List.of("ok A", "chyba  [není zadán Název]", "ok B", "konec 3/2/0"), zaznam.pockej());
+		Zasilka dlouhaUlice = zasilka("C");
+		dlouhaUlice.setUlice("Nábřeží Kapitána Jaroše a Ludvíka Svobody 1");
+		d.doExport(konvertor(zasilka("A"), zasilka(""), dlouhaUlice, zasilka("B")));
+		assertEquals(List.of("ok A", "chyba  [není zadán Název]", "chyba C [\"Nábřeží Kapitána Jaroše a Ludvíka Svobody 1\" je delší než 40 znaků]",
+				"ok B", "konec 4/2/0"), zaznam.pockej());
 		assertEquals("KP212345.111", Files.readString(new File(dir, "KP212345.110").toPath()));
 		try (ZipFile zip = new ZipFile(new File(dir, "KP212345.111"))) {
 			List<String> radky = new String(zip.getInputStream(zip.getEntry("KP212345.t11")).readAllBytes(), "Cp852").lines().toList();
