@@ -591,7 +591,7 @@ public class PodaciDisketa {
      * Vrátí spojení do souboru exportu.
      * @return spojení do souboru exportu
      */
-    protected BufferedWriter getWriterToExport() {
+    protected BufferedWriter getWriterToExport() throws IOException {
         FileOutputStream out = null;
         OutputStreamWriter wr = null;
         try {
@@ -607,11 +607,12 @@ public class PodaciDisketa {
             return bw;
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
-            // On failure null is returned and the error is only printed, so callers get no writer.
-            return null;
+            // On failure the error is printed and passed on, so doExport fails before its thread
+            // starts.
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            throw ex;
         }
     }
 

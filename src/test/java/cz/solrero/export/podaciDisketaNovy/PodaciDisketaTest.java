@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.List;
@@ -55,6 +56,13 @@ class PodaciDisketaTest {
 			assertEquals(399, radky.get(1).length());
 			assertTrue(radky.get(1).startsWith("RRB "));
 		}
+	}
+
+	@Test
+	void zipNelzeVytvorit(@TempDir File dir) {
+		new File(dir, "KP212345.111").mkdir();
+		PodaciDisketa d = new PodaciDisketa(dir, 2, "P", "12345", "11");
+		assertThrows(IOException.class, () -> d.doExport(konvertor(zasilka("A"))));
 	}
 
 	@Test
