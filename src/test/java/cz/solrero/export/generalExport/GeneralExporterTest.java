@@ -142,6 +142,15 @@ class GeneralExporterTest {
 			assertTrue(bezMezer(odpoved).endsWith("<potvrzeni koren=\"podani\" pocet=\"2\">"
 					+ "<zasilka poradi=\"1\" stav=\"prijata\"><podaciCislo>RRA</podaciCislo></zasilka>"
 					+ "<zasilka poradi=\"2\" stav=\"prijata\"><podaciCislo>RRB</podaciCislo></zasilka></potvrzeni>"));
+
+			Files.delete(odpoved);
+			XmlExport naChybnouAdresu = new XmlExport();
+			naChybnouAdresu.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/neni");
+			Zaznam chyba = new Zaznam();
+			naChybnouAdresu.addListener(chyba);
+			naChybnouAdresu.doExport(konvertor(zasilka("A")));
+			assertEquals(List.of("ok A", "error Server odpověděl chybou: HTTP/1.1 404 Not Found", "konec 1/1/0"), chyba.pockej());
+			assertFalse(Files.exists(odpoved));
 		} finally {
 			server.stop(0);
 			Files.deleteIfExists(odpoved);

@@ -14,8 +14,8 @@ import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
 
 /**
- * Each writeXMLContent call sends one HTTP POST and saves the response body to a fixed file in the
- * working directory. open and close have nothing to do because the exchange happens entirely
+ * Each writeXMLContent call sends one HTTP POST and saves the body of a successful answer to a fixed
+ * file in the working directory. open and close have nothing to do because the exchange happens entirely
  * inside that call.
  */
 public class XMLPostWriter implements XMLExportWriter {
@@ -51,8 +51,11 @@ public class XMLPostWriter implements XMLExportWriter {
 	public void writeXMLContent(StringWriter stringWriter) throws Exception {
 		// The body is sent as application/xml and encoded with the "UTF8" charset name.
 		httpPost.setRequestEntity(new StringRequestEntity(stringWriter.toString(),"application/xml","UTF8"));
-		httpclient.executeMethod(httpPost);// send xml
+		int status = httpclient.executeMethod(httpPost);// send xml
 		System.out.println(stringWriter.toString());
+		// An error status is reported as a failed export and its body is not stored as the answer.
+		if (status < 200 || status >= 300)
+			throw new IOException("Server odpověděl chybou: " + httpPost.getStatusLine());
 
 		InputStream inputStream = httpPost.getResponseBodyAsStream();// Reading answer from post method
 		// Each call overwrites the answer from the previous one, because FileOutputStream
