@@ -101,14 +101,16 @@ public abstract class FileExport {
 			public void run() {
 				super.run();
 				// An initialize error ends the thread before open, so the finally block does not
-				// run and finished stays false.
+				// run; the export is finished here, with nothing exported.
 				String error = initialize();
 				if (error != null) {
+					setFinished(true);
 					// Listener calls are posted to the Swing event thread; the Thread objects are
 					// used only as Runnables and never started.
 					SwingUtilities.invokeLater(new Thread() {
 						public void run() {
 							fireExportError(error);
+							fireExportFinished(countOfAll, 0, 0);
 						}
 					});
 					return;

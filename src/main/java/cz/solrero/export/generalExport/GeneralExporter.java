@@ -165,7 +165,7 @@ public abstract class GeneralExporter implements Exporting
 			public void run()
 			{
 				// Errors from initialize return before the try block, so the writer is never
-				// opened or closed and exportFinished is never fired.
+				// opened or closed; the export is finished there, with nothing exported.
 				super.run();
 								
 				// inicializace zdroje dat
@@ -174,11 +174,13 @@ public abstract class GeneralExporter implements Exporting
 				// pri chybe upozornim surfacera ze doslo k chybe a nadale to nezpracovavam
 				if(error != null)
 				{
+					GeneralExporter.this.setFinished(true);
 					SwingUtilities.invokeLater(new Thread()
 					{
 						public void run()
 						{
 							fireExportError(error);						
+							fireExportFinished(countOfAll, 0, 0);
 						}
 					});
 					return;

@@ -69,6 +69,19 @@ class GeneralExporterTest {
 	}
 
 	@Test
+	void chybaInicializaceUkonciExport(@TempDir Path dir) throws Exception {
+		XmlExport export = new XmlExport() {
+			protected String initialize() { return "zdroj nedostupny"; }
+		};
+		export.soubor = dir.resolve("z.xml").toFile();
+		Zaznam zaznam = new Zaznam();
+		export.addListener(zaznam);
+		export.doExport(konvertor(zasilka("A")));
+		assertEquals(List.of("error zdroj nedostupny", "konec 1/0/0"), zaznam.pockej());
+		assertTrue(export.isFinished());
+	}
+
+	@Test
 	void servicesFilterPovoleneAZakazaneKody() {
 		ServicesFilter filtr = new ServicesFilter();
 		filtr.addService("D", true);
