@@ -1,8 +1,8 @@
 package cz.solrero.export.generalExport;
 
 /**
- * doExport returns straight away while the work continues on a separate thread. isFinished should
- * be used to find out when the export has ended.
+ * doExport does the work on a separate thread and returns its result once that thread has ended.
+ * isFinished tells other threads whether the export has ended.
  */
 public interface Exporting
 {

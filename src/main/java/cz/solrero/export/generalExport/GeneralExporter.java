@@ -30,8 +30,8 @@ public abstract class GeneralExporter implements Exporting
 	private String exportName;
 	
 	/**
-	 * Set only on the worker thread. doExport returns it before that thread has run, so the
-	 * returned value usually reflects an earlier call.
+	 * Reset by each doExport and set on the worker thread: true once an item is exported, false
+	 * again if the export ends with an error. doExport returns it after that thread has ended.
 	 */
 	boolean uspesnyExport = false;
 	
@@ -115,6 +115,7 @@ public abstract class GeneralExporter implements Exporting
 	public boolean doExport(final KonvertorZasilek zasilky) throws Exception
 	{
 		setFinished(false);
+		uspesnyExport = false;
 		
 		final String exportNameTemp = exportName == null ? "Export do datoveho souboru" : exportName;
 
@@ -297,6 +298,7 @@ public abstract class GeneralExporter implements Exporting
 								fireExportError(errorEnd);
 							}
 						});
+						uspesnyExport = false;
 						// Returning here still runs the finally block, so the writer is closed and
 						// exportFinished is fired.
 						return;
@@ -306,6 +308,7 @@ public abstract class GeneralExporter implements Exporting
 				{
 					System.out.println("Pri exportu doslo k chybe: " + e.getLocalizedMessage());
 					e.printStackTrace();
+					uspesnyExport = false;
 					
 					SwingUtilities.invokeLater(new Thread()
 					{
@@ -328,6 +331,7 @@ public abstract class GeneralExporter implements Exporting
 					{
 						System.out.println("Doslo k chybe pri ukladani souboru: " + e.getLocalizedMessage());
 						e.printStackTrace();
+						uspesnyExport = false;
 						SwingUtilities.invokeLater(new Thread()
 						{
 							public void run()
@@ -363,8 +367,10 @@ public abstract class GeneralExporter implements Exporting
 		
 		thr.start();
 		
-		// show is called right after the thread starts, while the export runs in parallel.
+		// show is called right after the thread starts, while the export runs in parallel; the
+		// result is returned once the thread has ended.
 		showListeners();
+		thr.join();
 		return uspesnyExport;
 	}
 	

@@ -62,10 +62,11 @@ class GeneralExporterTest {
 		export.addFilter(filtr);
 		Zaznam zaznam = new Zaznam();
 		export.addListener(zaznam);
-		export.doExport(konvertor(zasilka("A"), zasilka("F", "X"), zasilka(""), zasilka("C")));
+		assertTrue(export.doExport(konvertor(zasilka("A"), zasilka("F", "X"), zasilka(""), zasilka("C"))));
 		assertEquals(List.of("ok A", "chyba  [bez nazvu]", "ok C", "konec 3/2/0"), zaznam.pockej());
 		assertTrue(bezMezer(export.soubor.toPath()).endsWith("<podani><zasilka poradi=\"1\"><podaciCislo>RRA</podaciCislo></zasilka>"
 				+ "<zasilka poradi=\"3\"><podaciCislo>RRC</podaciCislo></zasilka></podani>"));
+		assertFalse(export.doExport(konvertor(zasilka(""))));
 	}
 
 	@Test
@@ -76,7 +77,7 @@ class GeneralExporterTest {
 		export.soubor = dir.resolve("z.xml").toFile();
 		Zaznam zaznam = new Zaznam();
 		export.addListener(zaznam);
-		export.doExport(konvertor(zasilka("A")));
+		assertFalse(export.doExport(konvertor(zasilka("A"))));
 		assertEquals(List.of("error zdroj nedostupny", "konec 1/0/0"), zaznam.pockej());
 		assertTrue(export.isFinished());
 	}
@@ -150,7 +151,7 @@ class GeneralExporterTest {
 			post.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/post");
 			Zaznam zaznam = new Zaznam();
 			post.addListener(zaznam);
-			post.doExport(konvertor(zasilka("A"), zasilka("B")));
+			assertTrue(post.doExport(konvertor(zasilka("A"), zasilka("B"))));
 			assertEquals("konec 2/2/0", zaznam.pockej().get(2));
 			assertTrue(bezMezer(odpoved).endsWith("<potvrzeni koren=\"podani\" pocet=\"2\">"
 					+ "<zasilka poradi=\"1\" stav=\"prijata\"><podaciCislo>RRA</podaciCislo></zasilka>"
@@ -161,7 +162,7 @@ class GeneralExporterTest {
 			naChybnouAdresu.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/neni");
 			Zaznam chyba = new Zaznam();
 			naChybnouAdresu.addListener(chyba);
-			naChybnouAdresu.doExport(konvertor(zasilka("A")));
+			assertFalse(naChybnouAdresu.doExport(konvertor(zasilka("A"))));
 			assertEquals(List.of("ok A", "error Server odpověděl chybou: HTTP/1.1 404 Not Found", "konec 1/1/0"), chyba.pockej());
 			assertFalse(Files.exists(odpoved));
 		} finally {
