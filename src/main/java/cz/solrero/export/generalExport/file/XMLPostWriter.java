@@ -54,8 +54,10 @@ public class XMLPostWriter implements XMLExportWriter {
 		int status = httpclient.executeMethod(httpPost);// send xml
 		System.out.println(stringWriter.toString());
 		// An error status is reported as a failed export and its body is not stored as the answer.
-		if (status < 200 || status >= 300)
+		if (status < 200 || status >= 300) {
+			httpPost.releaseConnection();
 			throw new IOException("Server odpověděl chybou: " + httpPost.getStatusLine());
+		}
 
 		InputStream inputStream = httpPost.getResponseBodyAsStream();// Reading answer from post method
 		// Each call overwrites the answer from the previous one, because FileOutputStream
@@ -74,7 +76,9 @@ public class XMLPostWriter implements XMLExportWriter {
 		}
 		}
 		finally {
-			// The answer file is closed even if reading the response fails.
+			// The connection is released and the answer file closed even if reading the response
+			// fails.
+			httpPost.releaseConnection();
 			output.close();
 		}
 	}
