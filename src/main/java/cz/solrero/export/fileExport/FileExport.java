@@ -23,7 +23,7 @@ public abstract class FileExport {
 
 	private Map<String, Boolean> doplnkovaSluzbaFilter;
 
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	private String exportName;
 
@@ -118,7 +118,11 @@ public abstract class FileExport {
 
 				int countOfSuccessful, countOfSuccessfulWithWarning;
 				countOfSuccessful = countOfSuccessfulWithWarning = 0;
-				fireExportStarted(exportName + " zahajen.\nPočet zásilek je " + countOfAll);
+				SwingUtilities.invokeLater(new Thread() {
+					public void run() {
+						fireExportStarted(exportName + " zahajen.\nPočet zásilek je " + countOfAll);
+					}
+				});
 				try {
 					writer.open();
 

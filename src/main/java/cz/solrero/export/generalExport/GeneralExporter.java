@@ -24,7 +24,7 @@ public abstract class GeneralExporter implements Exporting
 	private Map<String, Boolean> doplnkovaSluzbaFilter;
 	
 	/** Pokud je true, tak export skoncil*/
-	boolean finished = false;
+	volatile boolean finished = false;
 	
 	/** Nazev exportu zasilek, ktery zobrazuji uzivateli */
 	private String exportName;
@@ -191,7 +191,13 @@ public abstract class GeneralExporter implements Exporting
 				int countOfSuccessfulWithWarning = 0;
 				
 				// pokud je export teoreticky mozny (v databazi nejsou chyby, existuje soubor atd.)
-				GeneralExporter.this.fireExportStarted(exportNameTemp + " zahajen.\nPočet zásilek je " + countOfAll);				
+				SwingUtilities.invokeLater(new Thread()
+				{
+					public void run()
+					{
+						GeneralExporter.this.fireExportStarted(exportNameTemp + " zahajen.\nPočet zásilek je " + countOfAll);
+					}
+				});
 				
 				try
 				{						
