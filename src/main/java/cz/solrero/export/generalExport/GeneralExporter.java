@@ -24,14 +24,14 @@ public abstract class GeneralExporter implements Exporting
 	private Map<String, Boolean> doplnkovaSluzbaFilter;
 	
 	/** Pokud je true, tak export skoncil*/
-	boolean finished = false;
+	volatile boolean finished = false;
 	
 	/** Nazev exportu zasilek, ktery zobrazuji uzivateli */
 	private String exportName;
 	
 	/**
-	 * Set only on the worker thread. doExport returns it before that thread has run, so the
-	 * returned value usually reflects an earlier call.
+	 * Reset by each doExport and set on the worker thread: true once an item is exported, false
+	 * again if the export ends with an error. doExport returns it after that thread has ended.
 	 */
 	boolean uspesnyExport = false;
 	
@@ -115,6 +115,7 @@ public abstract class GeneralExporter implements Exporting
 	public boolean doExport(final KonvertorZasilek zasilky) throws Exception
 	{
 		setFinished(false);
+		uspesnyExport = false;
 		
 		final String exportNameTemp = exportName == null ? "Export do datoveho souboru" : exportName;
 
@@ -165,7 +166,7 @@ public abstract class GeneralExporter implements Exporting
 			public void run()
 			{
 				// Errors from initialize return before the try block, so the writer is never
-				// opened or closed and exportFinished is never fired.
+				// opened or closed; the export is finished there, with nothing exported.
 				super.run();
 								
 				// inicializace zdroje dat
@@ -174,11 +175,13 @@ public abstract class GeneralExporter implements Exporting
 				// pri chybe upozornim surfacera ze doslo k chybe a nadale to nezpracovavam
 				if(error != null)
 				{
+					GeneralExporter.this.setFinished(true);
 					SwingUtilities.invokeLater(new Thread()
 					{
 						public void run()
 						{
 							fireExportError(error);						
+							fireExportFinished(countOfAll, 0, 0);
 						}
 					});
 					return;
@@ -188,7 +191,13 @@ public abstract class GeneralExporter implements Exporting
 				int countOfSuccessfulWithWarning = 0;
 				
 				// pokud je export teoreticky mozny (v databazi nejsou chyby, existuje soubor atd.)
-				GeneralExporter.this.fireExportStarted(exportNameTemp + " zahajen.\nPočet zásilek je " + countOfAll);				
+				SwingUtilities.invokeLater(new Thread()
+				{
+					public void run()
+					{
+						GeneralExporter.this.fireExportStarted(exportNameTemp + " zahajen.\nPočet zásilek je " + countOfAll);
+					}
+				});
 				
 				try
 				{						
@@ -295,6 +304,7 @@ public abstract class GeneralExporter implements Exporting
 								fireExportError(errorEnd);
 							}
 						});
+						uspesnyExport = false;
 						// Returning here still runs the finally block, so the writer is closed and
 						// exportFinished is fired.
 						return;
@@ -304,6 +314,7 @@ public abstract class GeneralExporter implements Exporting
 				{
 					System.out.println("Pri exportu doslo k chybe: " + e.getLocalizedMessage());
 					e.printStackTrace();
+					uspesnyExport = false;
 					
 					SwingUtilities.invokeLater(new Thread()
 					{
@@ -326,6 +337,7 @@ public abstract class GeneralExporter implements Exporting
 					{
 						System.out.println("Doslo k chybe pri ukladani souboru: " + e.getLocalizedMessage());
 						e.printStackTrace();
+						uspesnyExport = false;
 						SwingUtilities.invokeLater(new Thread()
 						{
 							public void run()
@@ -361,8 +373,10 @@ public abstract class GeneralExporter implements Exporting
 		
 		thr.start();
 		
-		// show is called right after the thread starts, while the export runs in parallel.
+		// show is called right after the thread starts, while the export runs in parallel; the
+		// result is returned once the thread has ended.
 		showListeners();
+		thr.join();
 		return uspesnyExport;
 	}
 	
