@@ -107,7 +107,7 @@ class SenderThread extends Thread {
 				// null keys and null values are skipped.
 				for (Iterator iter = source.parent.getClientContact().keySet().iterator(); iter.hasNext();) {
 					String key = (String) iter.next();
-					String val = (String) source.parent.getClientContact().get(key);
+					String val = source.parent.getClientContact().get(key);
 					if (key != null && key.trim().length() > 0 && val != null) {
 						content += key + "=" + URLEncoder.encode(val, "UTF-8") + "&";
 					}

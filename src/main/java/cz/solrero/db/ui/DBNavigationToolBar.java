@@ -70,7 +70,7 @@ public class DBNavigationToolBar extends SPToolBar
                 {
 
                     // Final copy so the anonymous action below captures this particular form.
-                    final SearchForm sf = (this.actions.getDataSource().getSearchForm(j));
+                    final SearchForm sf = this.actions.getDataSource().getSearchForm(j);
                     SPAction action = new SPAction()
                     {
                         public void actionPerformed(ActionEvent e)
@@ -104,7 +104,7 @@ public class DBNavigationToolBar extends SPToolBar
 
         try
         {
-            SPAction action = (SPAction) this.actions.get("refresh");
+            SPAction action = this.actions.get("refresh");
             DBNavigationToolBarButton button = new DBNavigationToolBarButton();
 
 
@@ -121,7 +121,7 @@ public class DBNavigationToolBar extends SPToolBar
 
         try
         {
-            SPAction action = (SPAction) this.actions.get("new");
+            SPAction action = this.actions.get("new");
             DBNavigationToolBarButton button = new DBNavigationToolBarButton();
             button.setAction(action);
             button.setIcon(action.getLargeIcon());
@@ -132,7 +132,7 @@ public class DBNavigationToolBar extends SPToolBar
         }
         try
         {
-            SPAction action = (SPAction) this.actions.get("edit");
+            SPAction action = this.actions.get("edit");
             DBNavigationToolBarButton button = new DBNavigationToolBarButton();
             button.setAction(action);
             button.setIcon(action.getLargeIcon());
@@ -143,7 +143,7 @@ public class DBNavigationToolBar extends SPToolBar
         }
         try
         {
-            SPAction action = (SPAction) this.actions.get("delete");
+            SPAction action = this.actions.get("delete");
             DBNavigationToolBarButton button = new DBNavigationToolBarButton();
             button.setAction(action);
             button.setIcon(action.getLargeIcon());
@@ -154,7 +154,7 @@ public class DBNavigationToolBar extends SPToolBar
         }
         try
         {
-            SPAction action = (SPAction) this.actions.get("commit");
+            SPAction action = this.actions.get("commit");
             DBNavigationToolBarButton button = new DBNavigationToolBarButton();
             button.setAction(action);
             button.setIcon(action.getLargeIcon());
@@ -165,7 +165,7 @@ public class DBNavigationToolBar extends SPToolBar
         }
         try
         {
-            SPAction action = (SPAction) this.actions.get("rollback");
+            SPAction action = this.actions.get("rollback");
             DBNavigationToolBarButton button = new DBNavigationToolBarButton();
             button.setAction(action);
             button.setIcon(action.getLargeIcon());

@@ -6,7 +6,6 @@ import cz.solrero.db.EditModeModel;
 import cz.solrero.i18n.SpostI18nMessage;
 import cz.solrero.ui.border.ThinBevelBorder;
 
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -132,7 +131,6 @@ public class DBScrollTable extends JScrollPane implements FocusListener, Adjustm
         this.getHorizontalScrollBar().addAdjustmentListener(this);
         this.getVerticalScrollBar().addAdjustmentListener(this);
 
-        Component component = this;
         view.addMouseListener(new MouseAdapter()
         {
             public void mouseClicked(MouseEvent e)
