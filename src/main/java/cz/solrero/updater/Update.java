@@ -33,6 +33,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 import javax.swing.event.HyperlinkEvent;
@@ -172,7 +173,7 @@ public class Update {
 
 		if (updateVerzeMap.get(type) == null) {
 			updateVerzeMap.put(type, update);
-		} else if (verze > ((Update) updateVerzeMap.get(type)).getVerze()) {
+		} else if (verze > updateVerzeMap.get(type).getVerze()) {
 			updateVerzeMap.put(type, update);
 		}
 		return update;
@@ -392,7 +393,7 @@ public class Update {
 	 */
 	public void setToInstall(boolean toInstall) {
 		requestInstallDependencies(toInstall);
-		requestlNotInstallObsoletes(toInstall);
+		requestNotInstallObsoletes(toInstall);
 		this.toInstall = toInstall;
 
 		fireUpdateChanged(false);
@@ -412,7 +413,7 @@ public class Update {
 		}
 	}
 
-	private void requestlNotInstallObsoletes(boolean obsol) {
+	private void requestNotInstallObsoletes(boolean obsol) {
 		if (replaces != null) {
 
 			for (Object id : replaces) {
@@ -459,8 +460,7 @@ public class Update {
 
 	public static Update findUpdate(Object id) {
 
-		Update update = (Update) updateMap.get(id);
-		return update;
+		return updateMap.get(id);
 
 	}
 
@@ -509,7 +509,7 @@ public class Update {
 			if (requestedSupersedingUpdates == 0)
 				this.obsolete = false;
 		}
-		this.requestlNotInstallObsoletes(obsolete);
+		this.requestNotInstallObsoletes(obsolete);
 		fireUpdateChanged(false);
 	}
 
@@ -619,7 +619,7 @@ public class Update {
 					e.printStackTrace();
 					SPDialog
 							.messageStr("Došlo k chybě při stahování aktualizace.\n\n"
-									+ e.toString(), 0);
+									+ e.toString(), JOptionPane.ERROR_MESSAGE);
 				}
 
 				if (parametr.equalsIgnoreCase("DS")) {

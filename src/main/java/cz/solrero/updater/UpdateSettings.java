@@ -220,7 +220,7 @@ public class UpdateSettings {
 			if (this.getValue(config, "updater.location") != null) this.downloadLocation = this.getValue(config, "updater.location"); 
 			
 			// applications
-			String app = (String) this.getValue(config, "applications");
+			String app = this.getValue(config, "applications");
 			String[] appKeys = app == null ? new String[0] : app.split(";");
 			if (appKeys == null) return;
 			for (int i=0; i < appKeys.length; i++) {
@@ -389,8 +389,7 @@ public class UpdateSettings {
 		if (useProxy == false) return null;
 		try {
 			InetSocketAddress adress = new InetSocketAddress(getProxyAdress(), getProxyPort());
-			Proxy p = new Proxy(Proxy.Type.HTTP, adress);
-			return p;
+			return new Proxy(Proxy.Type.HTTP, adress);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -401,8 +400,7 @@ public class UpdateSettings {
 		if (this.useProxy == false) return null;
 		try {
 			InetSocketAddress adress = new InetSocketAddress(testAdresa, testPort);
-			Proxy p = new Proxy(Proxy.Type.HTTP, adress);
-			return p;
+			return new Proxy(Proxy.Type.HTTP, adress);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -413,8 +411,7 @@ public class UpdateSettings {
 		if (testUseProxy == false) return null;
 		try {
 			InetSocketAddress adress = new InetSocketAddress(testAdresa, testPort);
-			Proxy p = new Proxy(Proxy.Type.HTTP, adress);
-			return p;
+			return new Proxy(Proxy.Type.HTTP, adress);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return null;
