@@ -23,7 +23,7 @@ public class Adresa implements Cloneable {
     private String stat = null;
     private String castObce = null;
     private String okres = null;
-    protected int status = -1;
+    protected int status = STATUS_NETESTOVANO;
     private double rating = 0;
     private Integer locationId = null;
     public static final int STATUS_NETESTOVANO = -1;
@@ -174,7 +174,7 @@ public class Adresa implements Cloneable {
      */
     public void setField(int field, Object value) {
         try {
-            setterMethods[field].invoke((Object) this, value);
+            setterMethods[field].invoke(this, value);
         } catch (InvocationTargetException ex) {
         } catch (IllegalArgumentException ex) {
         } catch (IllegalAccessException ex) {
@@ -213,7 +213,7 @@ public class Adresa implements Cloneable {
      */
     public Object getField(int field) {
         try {
-            return getterMethods[field].invoke((Object) this);
+            return getterMethods[field].invoke(this);
         } catch (InvocationTargetException ex) {
         } catch (IllegalArgumentException ex) {
         } catch (IllegalAccessException ex) {
@@ -590,8 +590,6 @@ public class Adresa implements Cloneable {
 
     @Override
     public String toString() {
-        String navrat = "";
-        navrat = "Adresa [" + getUlice() + " " + getCisloOrientacni() + " " + getCisloPopisne() + ", " + getMesto() + " - " + getCastObce() + ", " + getPsc() + ", " + getOkres() + "]";
-        return navrat;
+        return "Adresa [" + getUlice() + " " + getCisloOrientacni() + " " + getCisloPopisne() + ", " + getMesto() + " - " + getCastObce() + ", " + getPsc() + ", " + getOkres() + "]";
     }
 }
