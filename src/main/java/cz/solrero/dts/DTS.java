@@ -106,8 +106,7 @@ public class DTS implements Runnable
         {
           if(useParallelProcess == true)
           {
-            Thread t = new Thread(this);
-            t.start();
+            new Thread(this).start();
           }
           else
           {

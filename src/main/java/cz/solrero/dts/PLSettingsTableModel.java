@@ -431,8 +431,8 @@ public class PLSettingsTableModel extends AbstractTableModel implements
 			String[] parts = srcStr.split("\\|");
 			for (int j = 0; j < parts.length; j++) {
 				String part = (parts[j] == null) ? null
-						: ((isCaseSensitive()) ? parts[j].toString()
-								: parts[j].toString().toLowerCase());
+						: ((isCaseSensitive()) ? parts[j]
+								: parts[j].toLowerCase());
 				searchStruct.put(part, tarStr);
 			}
 		}

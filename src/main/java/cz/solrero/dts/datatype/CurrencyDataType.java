@@ -57,8 +57,7 @@ public class CurrencyDataType extends DataType {
 				|| (values[0] instanceof String && values[0].equals("")))
 			return null;
 
-		Object unify = unify(values[0]);
-		BigDecimal result = ConvertorUtils.toBigDecimal(unify, roundingEnabled ? decimalPlaces : null);
+		BigDecimal result = ConvertorUtils.toBigDecimal(unify(values[0]), roundingEnabled ? decimalPlaces : null);
 		// When negatives is false, a value below zero becomes null. Zero itself is kept.
 		if (result != null && !negatives
 				&& result.compareTo(BigDecimal.ZERO) == -1)
@@ -116,12 +115,12 @@ public class CurrencyDataType extends DataType {
 	public Settings getSettings() {
 		Settings s = new Settings();
 		if (s != null) {
-			setValeusToSettings(s);
+			setValuesToSettings(s);
 		}
 		return s;
 	}
 
-	private void setValeusToSettings(Settings settings) {
+	private void setValuesToSettings(Settings settings) {
 		settings.put(SETTINGS_KEY_FORMAT, new Boolean(getRoundingEnabled()));
 	}
 
@@ -133,7 +132,7 @@ public class CurrencyDataType extends DataType {
 		roundingEnabled = enabled;
 		// Writes into a freshly created Settings object that nothing keeps, so only the field
 		// keeps the change.
-		setValeusToSettings(getSettings());
+		setValuesToSettings(getSettings());
 	}
 
 	/**

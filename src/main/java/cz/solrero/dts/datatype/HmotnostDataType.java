@@ -132,7 +132,7 @@ public class HmotnostDataType extends DataType implements
 		public JComboBox getComboBox() {
 			if (comboBox == null) {
 				comboBox = new JComboBox();
-				comboBox.setModel(getSelectedFormatDateModel());
+				comboBox.setModel(getUnitsModel());
 				comboBox.addActionListener(new ActionListener() {
 
 					public void actionPerformed(ActionEvent e) {
@@ -169,14 +169,14 @@ public class HmotnostDataType extends DataType implements
 			if (dt instanceof HmotnostDataType) {
 				this.dataType = (HmotnostDataType) dt;
 				if (dt != null) {
-					for (int i = 0; i < getSelectedFormatDateModel().getSize(); i++) {
-						Object o = getSelectedFormatDateModel().getElementAt(i);
+					for (int i = 0; i < getUnitsModel().getSize(); i++) {
+						Object o = getUnitsModel().getElementAt(i);
 						if(o instanceof Record) {
 							Integer sourceUnits = dataType.getSourceUnits();
 							// The source unit is boxed to Integer so equals() can compare it with
 							// the Integer key of the Record.
 							if(sourceUnits.equals(((Record)o).key)){
-								getSelectedFormatDateModel().setSelectedItem(o);
+								getUnitsModel().setSelectedItem(o);
 							}
 						}
 					}
@@ -187,16 +187,16 @@ public class HmotnostDataType extends DataType implements
 
 	}
 
-	private DefaultComboBoxModel selectedFormatDateModel = null;
+	private DefaultComboBoxModel unitsModel = null;
 
-	private ComboBoxModel getSelectedFormatDateModel() {
-		if (selectedFormatDateModel == null) {
-			selectedFormatDateModel = new DefaultComboBoxModel();
-			selectedFormatDateModel.addElement(new Record(UNIT_G, "gramy"));
-			selectedFormatDateModel
+	private ComboBoxModel getUnitsModel() {
+		if (unitsModel == null) {
+			unitsModel = new DefaultComboBoxModel();
+			unitsModel.addElement(new Record(UNIT_G, "gramy"));
+			unitsModel
 					.addElement(new Record(UNIT_KG, "kilogramy"));
 		}
-		return selectedFormatDateModel;
+		return unitsModel;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ODBCSource extends AbstractSource {
 	public final static String KEY_LOGIN="login";
 	public final static String KEY_SOURCE_TABLE = "sourceTable";
 	public List<Restriction> restrictionList = new ArrayList<Restriction>();
-	private boolean resrictionsLoaded = false;
+	private boolean restrictionsLoaded = false;
 	
 	private final BigDecimal big1000 = new BigDecimal(1000);
 	private static final Charset win1250 = Charset.forName("Windows-1250");
@@ -148,7 +148,7 @@ public class ODBCSource extends AbstractSource {
 				// 1-based position, so every column still has a name.
 				if (colName == null || colName.isEmpty()) {
 					dsm.addColumn(new DefaultColumn(
-							SpostI18nMessage.getInstance().getMessageWithParams("sloupec", Integer.valueOf(i)),
+							SpostI18nMessage.getInstance().getMessageWithParams("sloupec", i),
 							DataTypeFactory.getSingletonStringDataType()));
 				} else {
 					dsm.addColumn(new DefaultColumn(colName, DataTypeFactory.getSingletonStringDataType()));
@@ -347,11 +347,10 @@ public class ODBCSource extends AbstractSource {
 	private BigInteger convertDoubleToIntegerIfPossible(Object result) {
 
 		if (result instanceof Number) {
-			Number doubleResult = (Number) result;
 			// Going through the Number's decimal text keeps whole values exact, so a Double 5.0
 			// becomes "5.0" and then BigInteger 5, while 5.25 has a nonzero fraction and yields
 			// null.
-			BigDecimal decimalValue = new BigDecimal(doubleResult.toString());
+			BigDecimal decimalValue = new BigDecimal(result.toString());
 			BigDecimal integerValue = decimalValue.divideToIntegralValue(BigDecimal.ONE);
 			if (decimalValue.compareTo(integerValue) == 0) {
 				return integerValue.toBigIntegerExact();
@@ -470,7 +469,7 @@ public class ODBCSource extends AbstractSource {
 				while (rs.next()) {
 					String colName = rs.getString("COLUMN_NAME");
 					if (colName != null) {
-						resultList.add(colName.toString().trim());
+						resultList.add(colName.trim());
 					}
 				}
 			}
@@ -731,12 +730,12 @@ public class ODBCSource extends AbstractSource {
 	public boolean isViable() {
 		// Restrictions are loaded at most once. The flag is set only once an SQL restriction has
 		// been found, so a list without one is scanned again on each call.
-		if (!resrictionsLoaded && restrictionList != null) {
+		if (!restrictionsLoaded && restrictionList != null) {
 			for (int i = 0; i < restrictionList.size(); i++) {
 				Restriction restriction = restrictionList.get(i);
 				if (restriction instanceof SQLRestriction) {
 					((SQLRestriction) restriction).loadRestriction();
-					resrictionsLoaded = true;
+					restrictionsLoaded = true;
 				}
 			}
 		}
@@ -774,7 +773,6 @@ public class ODBCSource extends AbstractSource {
 	}
 
 	public String getColumnDataType(String columnName) {
-		String colunmType = "";
 		if (tableName == null) {
 			return null;
 		}
@@ -792,8 +790,7 @@ public class ODBCSource extends AbstractSource {
 			if (rs.next()) {
 				// Column 6 of the getColumns result is TYPE_NAME. Only the first matching column
 				// is used, and an empty string is never returned.
-				colunmType = rs.getString(6);
-				return colunmType;
+				return rs.getString(6);
 			}
 
 		} catch (SQLException sqle) {
