@@ -695,8 +695,7 @@ public class SQLBuilder implements Cloneable{
       }
     }catch(Exception ex){
       try {
-        String sql=getCreateGeneratorQuery(generatorName);
-        DefaultApp.getConn().executeSQL(sql);
+        DefaultApp.getConn().executeSQL(getCreateGeneratorQuery(generatorName));
 
         ResultSet rs=DefaultApp.getConn().executeSQL(getNextSequenceValueQuery(generatorName));
         if(rs!=null && rs.next()){
@@ -753,9 +752,8 @@ public class SQLBuilder implements Cloneable{
      * @return String
      */
     public String getNextSequenceValueQuery(String generatorName) {
-        String query = KW_SELECT + SPACE + getNextSequenceValue(generatorName) + SPACE
+        return KW_SELECT + SPACE + getNextSequenceValue(generatorName) + SPACE
                 + "FROM" + SPACE + "rdb$database";
-        return query;
     }
 
   /**
@@ -1148,9 +1146,7 @@ public class SQLBuilder implements Cloneable{
    * @return String vysledek vyrazu primo pro splneni podminky where
    */
   public static String getWhereBetweenPair(String colNameOne,String colNameTwo, Object value) {
-    String pair = "";
-    pair = getSQLValueFormat(value) + " BETWEEN " + colNameOne + " AND " + colNameTwo;
-    return pair;
+    return getSQLValueFormat(value) + " BETWEEN " + colNameOne + " AND " + colNameTwo;
   }
 
   /**
@@ -1344,13 +1340,13 @@ public class SQLBuilder implements Cloneable{
       boolean mamHodnotu = false;
 
       if (hodnoty[i] == null && getDataSource() != null) {
-        Column c = (Column) getDataSource().getColumn(sloupce[i]);
+        Column c = getDataSource().getColumn(sloupce[i]);
         if (c != null && c.isSequence()) {
           //toto je auto-inkrementni sloupec
           if (!firstCol) {
             vals += ",";
           }
-          vals += "" + getNextSequenceValue(c);
+          vals += getNextSequenceValue(c);
           mamHodnotu = true;
         }
       }
@@ -1394,13 +1390,13 @@ public class SQLBuilder implements Cloneable{
       boolean mamHodnotu = false;
 
       if (hodnoty[i] == null && getDataSource() != null) {
-        Column c = (Column) getDataSource().getColumn(sloupce[i]);
+        Column c = getDataSource().getColumn(sloupce[i]);
         if (c != null && c.isSequence()) {
           //toto je auto-inkrementni sloupec
           if (!firstCol) {
             vals += ",";
           }
-          vals += "" + getNextSequenceValue(c);
+          vals += getNextSequenceValue(c);
           mamHodnotu = true;
         }
       }
@@ -1688,9 +1684,8 @@ public class SQLBuilder implements Cloneable{
     }
 
     try {
-        java.sql.Connection c = conn.getLowConnection();
-      Statement statement2 = c.createStatement();
-      ResultSet result = statement2.executeQuery(getAllTableNamesQuery());
+      Statement statement = conn.getLowConnection().createStatement();
+      ResultSet result = statement.executeQuery(getAllTableNamesQuery());
       ArrayList tables = new ArrayList();
       while (result.next()) {
         String tabulka = result.getString(1);
@@ -1698,7 +1693,7 @@ public class SQLBuilder implements Cloneable{
           tables.add(tabulka.trim());
         }
       }
-      statement2.close();
+      statement.close();
       return (String[]) tables.toArray(new String[0]);
     }
     catch (Exception ex) {
