@@ -219,8 +219,8 @@ public class Zasilka
 	/**
 	 * This setter stores the bar code.
 	 */
-	public void setCarovyKod(String barcarovyKod) {
-		this.carovyKod = barcarovyKod;
+	public void setCarovyKod(String carovyKod) {
+		this.carovyKod = carovyKod;
 	}
 	public String getPoznamka() {
 		return poznamka;

@@ -227,11 +227,10 @@ public class PodaciDisketa {
 
         // podací číslo
         if (!isEmpty(zasilka.getPodaciCislo())) {
-            text = String.valueOf(zasilka.getPodaciCislo());
+            text = zasilka.getPodaciCislo();
         } else {
             text = "";
         }
-        // A non-empty value is already a String, so String.valueOf leaves it unchanged.
         line += normalize(text, 13, ZAROVNANI_VLEVO);
 
         // datum podání
@@ -583,8 +582,7 @@ public class PodaciDisketa {
 
     protected File getZipFile() {
         String fileName = "K" + typPodavatele + poradoveCisloExportu + cisloPodavatele + "." + cisloSbernePosty + "1";
-        File file = new File(parentDirectory.getAbsolutePath() + File.separator + fileName);
-        return file;
+        return new File(parentDirectory.getAbsolutePath() + File.separator + fileName);
     }
 
     /**
@@ -624,8 +622,7 @@ public class PodaciDisketa {
         // The entry inside the zip is named by the same prefix with ".t" before the post office
         // number; only its name is used, not the path.
         String fileName = "K" + typPodavatele + poradoveCisloExportu + cisloPodavatele + ".t" + cisloSbernePosty;
-        File file = new File(parentDirectory.getAbsolutePath() + File.separator + fileName);
-        return file;
+        return new File(parentDirectory.getAbsolutePath() + File.separator + fileName);
     }
 
 

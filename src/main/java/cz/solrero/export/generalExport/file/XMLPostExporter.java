@@ -21,8 +21,7 @@ public abstract class XMLPostExporter extends XMLExporter {
 	 */
 	@Override
 	protected ExportWriter createWriterToExport() throws Exception {
-		XMLPostWriter xmlPostWriter = new XMLPostWriter(getURL());
-		return xmlPostWriter;
+		return new XMLPostWriter(getURL());
 	}
 
 }
